@@ -1,0 +1,78 @@
+package com.zensatec.flix.Helper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.zensatec.flix.R;
+
+import java.util.ArrayList;
+
+/**
+ * Question and answer rows. myList holds the questions and sets the count. myList1 is read only
+ * when show is true, so it is touched only in that mode.
+ */
+public class CB_Help extends BaseAdapter {
+
+    ArrayList<String> myList;
+    ArrayList<String> myList1;
+    boolean show;
+    Context context;
+    private static LayoutInflater inflater=null;
+
+    public CB_Help(Activity mainActivity, ArrayList<String> myList, ArrayList<String> myList1, boolean show) {
+        this.context=mainActivity;
+        this.myList=myList;
+        this.myList1=myList1;
+        this.show=show;
+        inflater = (LayoutInflater)context.
+                getSystemService( Context.LAYOUT_INFLATER_SERVICE );
+
+    }
+
+    @Override
+    public int getCount() {
+        return myList.size();
+
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return position;
+    }
+
+    @Override
+    public long getItemId(int arg0) {
+        return arg0;
+    }
+
+    @Override
+    public View getView(int position, View rowView, ViewGroup parent) {
+
+        Holder holder = new Holder();
+
+        // Rows are never reused, so the GONE state set below never needs resetting.
+        rowView = inflater.inflate(R.layout.card_view_help, null);
+
+        holder.que = (TextView)rowView.findViewById(R.id.que);
+        holder.que.setText(myList.get(position));
+        holder.ans=(TextView)rowView.findViewById(R.id.ans);
+        // With show false, the answer view is removed from layout (GONE), not just hidden, and
+        // each row shrinks to its question.
+        if (show){
+            holder.ans.setText(myList1.get(position));
+        }else {
+            holder.ans.setVisibility(View.GONE);
+        }
+
+        return rowView;
+    }
+    public class Holder  {
+        TextView que;
+        TextView ans;
+    }
+}
