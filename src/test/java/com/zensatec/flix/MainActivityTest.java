@@ -1,0 +1,88 @@
+package com.zensatec.flix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.zensatec.flix.Activity.MainActivity;
+import com.zensatec.flix.Fragment.Earn_Coin;
+import com.zensatec.flix.Fragment.Fragment_History;
+import com.zensatec.flix.Fragment.Play_Games;
+import com.zensatec.flix.Fragment.Redeem;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void firstRunSignsInAndLaterStartReusesTheUser() throws Exception {
+        MainActivity activity = Backend.signIn().get();
+        SharedPreferences p = Backend.prefs();
+        String id = p.getString("objectid", null);
+        JSONObject user = Backend.rest("GET", "users/" + id, null);
+        assertEquals(user.getString("Name"), p.getString("name", null));
+        assertEquals("United States", p.getString("country", null));
+        assertEquals("Tier_1", p.getString("group", null));
+        assertEquals("0", ((TextView) activity.findViewById(R.id.tv_coin)).getText().toString());
+
+        p.edit().putInt("coin", 70).commit();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(id, p.getString("objectid", null));
+        assertEquals("70", ((TextView) again.findViewById(R.id.tv_coin)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "en-rIN")
+    public void indianDeviceJoinsIndiaTier4() {
+        Backend.signIn();
+        assertEquals("India", Backend.prefs().getString("country", null));
+        assertEquals("Tier_4", Backend.prefs().getString("group", null));
+    }
+
+    @Test
+    public void tabsShowTheirFragments() {
+        MainActivity activity = Backend.signIn().get();
+        assertTrue(shown(activity) instanceof Play_Games);
+        int[] tabs = {R.id.tab_earn, R.id.tab_redeem, R.id.tab_coins, R.id.tab_rewards};
+        Class<?>[] fragments = {Earn_Coin.class, Redeem.class, Fragment_History.class, Fragment_History.class};
+        for (int i = 0; i < tabs.length; i++) {
+            activity.findViewById(tabs[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(fragments[i], shown(activity).getClass());
+        }
+    }
+
+    @Test
+    public void backAsksBeforeLeaving() {
+        MainActivity activity = Backend.signIn().get();
+        activity.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.cancel).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.updatelater).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    private static Fragment shown(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+}
