@@ -80,6 +80,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         show(new Play_Games());
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A redeem on another screen may have changed the stored coins.
+        updatecoin();
+    }
+
     public void updatecoin() {
         tv_coin.setText("" + savep.getInt("coin", 0));
     }
