@@ -408,7 +408,7 @@ public class Play_Games extends Fragment implements View.OnClickListener{
         ll_rank = (LinearLayout) layout.findViewById(R.id.ll_rank);
         my_rank = (TextView) layout.findViewById(R.id.my_rank);
         my_amnt = (TextView) layout.findViewById(R.id.my_amount);
-        progresswindow = (LinearLayout)layout.findViewById(R.id.progresswindowww);
+        final LinearLayout progresswindow = (LinearLayout)layout.findViewById(R.id.progresswindowww);
 
         toolbar.setVisibility(View.GONE);
 
@@ -580,7 +580,7 @@ public class Play_Games extends Fragment implements View.OnClickListener{
         ll_rank = (LinearLayout) layout.findViewById(R.id.ll_rank);
         my_rank = (TextView) layout.findViewById(R.id.my_rank);
         my_amnt = (TextView) layout.findViewById(R.id.my_amount);
-        progresswindow = (LinearLayout)layout.findViewById(R.id.progresswindowww);
+        final LinearLayout progresswindow = (LinearLayout)layout.findViewById(R.id.progresswindowww);
 
         toolbar.setVisibility(View.GONE);
 
@@ -737,7 +737,7 @@ public class Play_Games extends Fragment implements View.OnClickListener{
         layout = inflater.inflate(R.layout.dialog_layout_prize, null);
 
         final LinearLayout nodata = (LinearLayout) layout.findViewById(R.id.nodata);
-        progresswindow = (LinearLayout)layout.findViewById(R.id.progresswindowww);
+        final LinearLayout progresswindow = (LinearLayout)layout.findViewById(R.id.progresswindowww);
 
         final ListView prize_list = (ListView) layout.findViewById(R.id.winner_list);
         ParseQuery<ParseObject> query = ParseQuery.getQuery("Ranks");
