@@ -86,7 +86,8 @@ async function pianoRound(user) {
   return t;
 }
 
-// The public Leaderboard row mirrors the user's coins.
+// The public Leaderboard row shows the user's coins in dollars, at the catalogue's rate
+// ($5 = 1000 coins; ₹130 = 400 coins at the app's 65 ₹ a dollar).
 async function saveUser(user) {
   await user.save(null, M);
   let row = await new Parse.Query('Leaderboard').equalTo('User', user.id).first(M);
@@ -94,7 +95,7 @@ async function saveUser(user) {
     row = new Parse.Object('Leaderboard');
     row.setACL(publicRead());
   }
-  row.set({ Name: user.get('Name'), Country: user.get('Country'), Balance: user.get('Coin'), User: user.id });
+  row.set({ Name: user.get('Name'), Country: user.get('Country'), Balance: user.get('Coin') / 200, User: user.id });
   await row.save(null, M);
 }
 

@@ -54,12 +54,16 @@ public final class Backend {
         return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
     }
 
-    /** Starts MainActivity as on a new install and waits until its sign-in stored the profile. */
+    /**
+     * Starts MainActivity as on a new install and waits until its sign-in stored the profile and
+     * its first tab loaded the piano tournament (which stores "deviceid").
+     */
     public static ActivityController<MainActivity> signIn() {
         ParseUser.logOut();
+        prefs().edit().clear().commit();
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         SharedPreferences p = prefs();
-        await(() -> p.getString("objectid", null) != null);
+        await(() -> p.getString("objectid", null) != null && p.getString("deviceid", null) != null);
         return c;
     }
 

@@ -35,7 +35,6 @@ public class EarnCoinTest {
 
     /** A new user on a new install, on the Earn tab. */
     void earn() {
-        Backend.prefs().edit().clear().commit();
         main = Backend.signIn().get();
         main.findViewById(R.id.tab_earn).performClick();
         shadowOf(Looper.getMainLooper()).idle();

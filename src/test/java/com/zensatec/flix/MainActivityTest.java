@@ -40,11 +40,12 @@ public class MainActivityTest {
         assertEquals("Tier_1", p.getString("group", null));
         assertEquals("0", ((TextView) activity.findViewById(R.id.tv_coin)).getText().toString());
 
-        p.edit().putInt("coin", 70).commit();
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // A later start keeps the user and shows the coins that the backend holds.
+        Backend.rest("PUT", "users/" + id, "{\"Coin\":70}");
+        TextView coins = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.tv_coin);
+        Backend.await(() -> coins.getText().toString().equals("70"));
         assertEquals(id, p.getString("objectid", null));
-        assertEquals("70", ((TextView) again.findViewById(R.id.tv_coin)).getText().toString());
+        assertEquals(70, p.getInt("coin", 0));
     }
 
     @Test

@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.ayetstudios.publishersdk.AyetSdk;
+import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseUser;
 import com.parse.SaveCallback;
@@ -83,8 +84,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        // A redeem on another screen may have changed the stored coins.
         updatecoin();
+        // Games, walls and redeems change the coins on the backend: show its count.
+        if (savep.getString("objectid", null) != null)
+            ParseUser.getCurrentUser().fetchInBackground(new GetCallback<ParseUser>() {
+                @Override
+                public void done(ParseUser user, ParseException e) {
+                    if (e == null) {
+                        editor.putInt("coin", user.getInt("Coin")).commit();
+                        updatecoin();
+                    }
+                }
+            });
     }
 
     public void updatecoin() {

@@ -50,7 +50,6 @@ public class PianoGamesTest {
                 new Signature[]{new Signature("30820122")};
         shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("358240051111110");
         MainActivity main = signIn(user);
-        Backend.await(() -> Backend.prefs().contains("deviceid"));
         main.findViewById(R.id.btn_play_piano).performClick();
         Intent i = shadowOf(main).getNextStartedActivity();
         Game_Piano g = Robolectric.buildActivity(Game_Piano.class, i).setup().visible().get();
