@@ -111,6 +111,7 @@ async function saveScore(user, game, group, score) {
   const q = new Parse.Query('Game_' + game).equalTo('User', user.id)
     .equalTo('Round', t.get('Round')).equalTo('Group', group);
   let row = await q.first(M);
+  if (row && row.get('Score') >= score) return ['success']; // a round's row keeps the best score sent
   if (!row) {
     row = new Parse.Object('Game_' + game);
     row.setACL(publicRead());
@@ -138,12 +139,14 @@ Parse.Cloud.define('get_tournament_slot_v1', async (req) => {
 }, signedIn);
 
 // Index 3-5 are the start values of the game's check sums: zero, the stand-in does not verify them.
+// Index 11 and 12 (extra time, token videos) go on to Game_Piano1.
 Parse.Cloud.define('touch_game_data_v6', async (req) => {
   const user = await me(req);
   const t = await pianoRound(user);
   if (user.dirty()) await user.save(null, M);
   return ['success', user.get('Group'), t.get('Round'), 0, 0, 0, user.get('Coin'),
-    user.get('Booster'), user.get('Token'), user.get('Videos'), t.get('End')];
+    user.get('Booster'), user.get('Token'), user.get('Videos'), t.get('End'),
+    user.get('ExtraTime'), user.get('TokenVideos')];
 }, signedIn);
 
 Parse.Cloud.define('touch_game_add_booster', async (req) => {
@@ -156,9 +159,12 @@ Parse.Cloud.define('touch_game_add_booster', async (req) => {
   return ['success', user.get('Booster'), user.get('Coin')];
 }, signedIn);
 
+// Game_Piano sends 5 a right tile; the round's booster multiplies it, as its dialog promises.
 Parse.Cloud.define('touch_game_score_v11', async (req) => {
   const user = await me(req);
-  return saveScore(user, 'Piano', user.get('Group'), toInt(req.params.data));
+  await pianoRound(user);
+  if (user.dirty()) await user.save(null, M);
+  return saveScore(user, 'Piano', user.get('Group'), toInt(req.params.data) * (user.get('Booster') + 1));
 }, signedIn);
 
 Parse.Cloud.define('piano_score_update_v11', async (req) => {

@@ -16,6 +16,7 @@ import com.zensatec.flix.Activity.Invite;
 import com.zensatec.flix.Activity.MainActivity;
 import com.zensatec.flix.Activity.MyRef;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -102,7 +103,8 @@ public class HistoryTest {
         Backend.signIn();
         String referrer = Backend.prefs().getString("objectid", "");
         // Another user redeems the signed-in user's code; then the referrer comes back.
-        become(Backend.rest("POST", "users", "{\"authData\":{\"anonymous\":{\"id\":\"" + UUID.randomUUID() + "\"}}}").getString("objectId"));
+        JSONObject friend = Backend.rest("POST", "users", "{\"authData\":{\"anonymous\":{\"id\":\"" + UUID.randomUUID() + "\"}}}");
+        become(friend.getString("objectId"));
         List<Object> done = new ArrayList<>();
         ParseCloud.callFunctionInBackground("add_data_v11", Map.of("typ", "code", "name", referrer),
                 (Object r, ParseException e) -> done.add(e == null ? r : e));
@@ -113,6 +115,7 @@ public class HistoryTest {
         Invite invite = Robolectric.buildActivity(Invite.class).setup().get();
         invite.findViewById(R.id.myreff).performClick();
         MyRef m = Robolectric.buildActivity(MyRef.class, shadowOf(invite).getNextStartedActivity()).setup().get();
-        assertEquals("[" + new SimpleDateFormat("dd/MM/yyyy").format(new Date()) + "|]", rows(m.getWindow().getDecorView(), R.id.date).toString());
+        assertEquals("[" + friend.getString("Name") + "|" + new SimpleDateFormat("dd/MM/yyyy").format(new Date()) + "|250|]",
+                rows(m.getWindow().getDecorView(), R.id.name, R.id.date, R.id.amount).toString());
     }
 }

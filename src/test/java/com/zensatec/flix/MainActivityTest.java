@@ -3,11 +3,9 @@ package com.zensatec.flix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,16 +56,25 @@ public class MainActivityTest {
     }
 
     @Test
-    public void tabsShowTheirFragments() {
-        MainActivity activity = Backend.signIn().get();
+    public void tabsShowTheirFragmentsEvenBeforePlayHasLoaded() {
+        // A later start shows the Play tab and sends its tournament request; a tab is tapped at once.
+        Backend.signIn();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create().start();
+        MainActivity activity = c.get();
         assertTrue(shown(activity) instanceof Play_Games);
+        TextView prize = shown(activity).getView().findViewById(R.id.prize_piano);
         int[] tabs = {R.id.tab_earn, R.id.tab_redeem, R.id.tab_coins, R.id.tab_rewards};
         Class<?>[] fragments = {Earn_Coin.class, Redeem.class, Fragment_History.class, Fragment_History.class};
         for (int i = 0; i < tabs.length; i++) {
             activity.findViewById(tabs[i]).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            activity.getSupportFragmentManager().executePendingTransactions();
             assertEquals(fragments[i], shown(activity).getClass());
         }
+        c.resume().visible();
+        // Play's tournament reply comes after the tab has been left, and does nothing.
+        long end = System.currentTimeMillis() + 2000;
+        Backend.await(() -> System.currentTimeMillis() > end);
+        assertEquals("", prize.getText().toString());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -94,6 +95,7 @@ public class Game_Piano extends AppCompatActivity
     TextView tv_coin, tv_game_booster, tv_countinue, tv_txt_coin;
     LinearLayout btn_countiue;
     private long tmills;
+    private int extra_time;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -457,12 +459,19 @@ public class Game_Piano extends AppCompatActivity
                         fb_vdo = (int) res.get(9);
                         Date cureent_date = Calendar.getInstance().getTime();
                         tmills = (long)res.get(10)-cureent_date.getTime();
+                        extra_time = (int) res.get(11);
+                        // Game_Piano1 reads its tokens, token videos and best scores from "WF".
+                        SharedPreferences.Editor wf = getSharedPreferences("WF", MODE_PRIVATE).edit()
+                                .putInt("token", (int) res.get(8)).putInt("watch_vdo", (int) res.get(12));
+                        findViewById(R.id.btn_token_game).setVisibility(View.VISIBLE);
                         updatetext();
                         // A new round resets the locally stored progress
                         if (((int) res.get(2)) != sp.getInt("round", 0))
                         {
                             sp.edit().putInt("round", (int) res.get(2)).putInt("wp_score", 0).putInt("score", 0).putInt("game_played", 0).apply();
+                            wf.putInt("wp_score", 0).putInt("score", 0);
                         }
+                        wf.apply();
 
                     }
                 }
@@ -968,6 +977,10 @@ public class Game_Piano extends AppCompatActivity
                 break;
             case R.id.btn_exit:
                 finish();
+                break;
+            case R.id.btn_token_game:
+                startActivity(new Intent(this, Game_Piano1.class).putExtra("data1", ser_data1).putExtra("data2", ser_data2)
+                        .putExtra("time", extra_time).putExtra("tmills", tmills));
                 break;
         }
     }

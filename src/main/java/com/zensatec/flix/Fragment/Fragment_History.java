@@ -35,7 +35,7 @@ public class Fragment_History extends Fragment {
     ArrayList<String> myList4 = new ArrayList<String>();
     /**
      * These lists are parallel by index. myList, myList1 and myList4 get one entry per row.
-     * myList2 is filled only for Coin_History, and myList3, code and pin only for Reward.
+     * myList2 is filled only for Coin_History and Referral, and myList3, code and pin only for Reward.
      */
     ArrayList<String> code = new ArrayList<String>();
     ArrayList<String> pin = new ArrayList<String>();
@@ -85,7 +85,7 @@ public class Fragment_History extends Fragment {
                             myList.add(object.get("Name") + "");
                             myList1.add(object.getCreatedAt());
                             myList4.add(object.getString("note"));
-                            if (typ.equals("Coin_History"))
+                            if (typ.equals("Coin_History") || typ.equals("Referral"))
                                 myList2.add(object.get("Coin") + "");
                             else if (typ.equals("Reward")) {
                                 myList3.add(object.get("Status") + "");

@@ -290,6 +290,8 @@ public class Play_Games extends Fragment implements View.OnClickListener{
         // the redirect flag. The casts need 2 and 3 to come back as Integer and 7 as Boolean.
         ParseCloud.callFunctionInBackground("get_tournament_v12", dimensions, new FunctionCallback<ArrayList>() {
             public void done(ArrayList result, ParseException e) {
+                // Once the tab has been left there is nothing to show.
+                if (getActivity() == null) return;
                 if (e == null) {
 
                     prize_piano.setText(""+result.get(0));
@@ -353,6 +355,7 @@ public class Play_Games extends Fragment implements View.OnClickListener{
 
         ParseCloud.callFunctionInBackground("get_tournament_slot_v1", dimensions, new FunctionCallback<ArrayList>() {
             public void done(ArrayList result, ParseException e) {
+                if (getActivity() == null) return;
                 if (e == null) {
 
                     prize_slot.setText(""+result.get(0));

@@ -23,8 +23,8 @@ import java.util.Date;
 
 /**
  * History rows are built from lists read by position, with the count taken from myList.
- * "Coin_History" reads myList, myList1 and myList2. "Reward" reads myList, myList1, myList3,
- * myList4, mycode and mypin. Any other typ fills only the date.
+ * "Coin_History" and "Referral" read myList, myList1 and myList2. "Reward" reads myList, myList1,
+ * myList3, myList4, mycode and mypin. Any other typ fills only the date.
  */
 public class CB_History extends BaseAdapter {
 
@@ -97,7 +97,7 @@ public class CB_History extends BaseAdapter {
         // The date is set for every typ before branching. The coin branch sets the same text
         // again.
         holder.date.setText(""+formatter.format(myList1.get(position)));
-        if (typ.equals("Coin_History")){
+        if (typ.equals("Coin_History") || typ.equals("Referral")){
             holder.status.setVisibility(View.GONE);
             holder.date.setText(""+formatter.format(myList1.get(position)));
             holder.name.setText(myList.get(position));

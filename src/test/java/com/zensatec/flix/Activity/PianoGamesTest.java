@@ -64,12 +64,10 @@ public class PianoGamesTest {
         return main;
     }
 
-    /** Game_Piano1 as its launcher starts it. */
-    Game_Piano1 open1() throws Exception {
-        signIn(null);
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), Game_Piano1.class).putExtra("data1", 0)
-                .putExtra("data2", 0).putExtra("time", 0).putExtra("tmills", 3600000L);
-        return Robolectric.buildActivity(Game_Piano1.class, i).setup().visible().get();
+    /** Game_Piano1 as Game_Piano's button starts it. */
+    Game_Piano1 open1(Game_Piano p) {
+        click(p, R.id.btn_token_game);
+        return Robolectric.buildActivity(Game_Piano1.class, shadowOf(p).getNextStartedActivity()).setup().visible().get();
     }
 
     static SharedPreferences sp() {
@@ -172,6 +170,14 @@ public class PianoGamesTest {
         assertEquals("150", text(g, R.id.tv_coin));
         assertEquals(0, sp().getInt("wp_score", -1));
         assertEquals(0, sp().getInt("score", -1));
+        // A new round also resets Game_Piano1's best; its token videos come from the server.
+        Backend.rest("PUT", "users/" + id, "{\"TokenVideos\":4}");
+        sp().edit().putInt("round", 1).commit();
+        Backend.prefs().edit().putInt("wp_score", 40).putInt("score", 40).commit();
+        Robolectric.buildActivity(Game_Piano.class).setup();
+        Backend.await(() -> Backend.prefs().getInt("watch_vdo", 0) == 4);
+        assertEquals(0, Backend.prefs().getInt("wp_score", -1));
+        assertEquals(0, Backend.prefs().getInt("score", -1));
         shadowOf(g.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         click(g, R.id.btn_start);
         assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
@@ -189,6 +195,9 @@ public class PianoGamesTest {
         click(g, R.id.btn_start);
         taps(g.blocks, 1);
         assertEquals("Score\n2", text(g, R.id.txt_score));
+        tap(tile(g.blocks, 1));
+        Backend.await(() -> sp().getInt("wp_score", 0) == 2);
+        assertEquals(10, row("Game_Piano", id).getInt("Score"));
 
         Backend.rest("PUT", "users/" + id, "{\"Coin\":20}");
         click(g, R.id.btn_add_time);
@@ -274,14 +283,20 @@ public class PianoGamesTest {
 
     @Test
     public void timedGameSendsScoreAndGivesFiveSecondsOnce() throws Exception {
-        Game_Piano1 g = open1();
+        Game_Piano p = open("{\"Token\":95}");
+        click(p, R.id.btn_start);
+        taps(p.blocks, 4);
+        tap(tile(p.blocks, 1));
+        Backend.await(() -> sp().getInt("wp_score", 0) == 4);
+        Game_Piano1 g = open1(p);
+        assertEquals("95", text(g, R.id.tv_coin));
         click(g, R.id.btn_start);
         assertEquals("Time\n30", text(g, R.id.txt_time));
         taps(g.blocks, 2);
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertEquals("Time's up!", text(g, R.id.mess));
         Backend.await(() -> Backend.prefs().getInt("wp_score", 0) == 10);
-        assertEquals(10, row("Game_Piano", id).getInt("Score"));
+        assertEquals(20, row("Game_Piano", id).getInt("Score"));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals("Score 10", text(g, R.id.txt_result));
         assertEquals("+5 SECONDS", text(g, R.id.tv_countinue));
@@ -301,7 +316,7 @@ public class PianoGamesTest {
 
     @Test
     public void tokenVideosBuyExtraTime() throws Exception {
-        Game_Piano1 g = open1();
+        Game_Piano1 g = open1(open(null));
         click(g, R.id.btnwatch);
         View watch = dialog().findViewById(R.id.watch_vdo);
         watch.performClick();
