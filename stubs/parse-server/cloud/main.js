@@ -76,12 +76,14 @@ async function players(game, t) {
     .equalTo('Group', t.get('Group')).count(M);
 }
 
-// Booster, extra time and video counts last one round (a day) of the piano tournament.
+// Booster, extra time and video counts last one round (a day) of the piano tournament;
+// a new round's reset is saved at once.
 async function pianoRound(user) {
   const t = await tournament('Piano', user.get('Group'));
   if (user.get('UserRound') !== t.get('Round')) {
     user.set('UserRound', t.get('Round'));
     for (const f of ['Booster', 'ExtraTime', 'Videos', 'TokenVideos']) user.set(f, 0);
+    await user.save(null, M);
   }
   return t;
 }
@@ -143,7 +145,6 @@ Parse.Cloud.define('get_tournament_slot_v1', async (req) => {
 Parse.Cloud.define('touch_game_data_v6', async (req) => {
   const user = await me(req);
   const t = await pianoRound(user);
-  if (user.dirty()) await user.save(null, M);
   return ['success', user.get('Group'), t.get('Round'), 0, 0, 0, user.get('Coin'),
     user.get('Booster'), user.get('Token'), user.get('Videos'), t.get('End'),
     user.get('ExtraTime'), user.get('TokenVideos')];
@@ -163,7 +164,6 @@ Parse.Cloud.define('touch_game_add_booster', async (req) => {
 Parse.Cloud.define('touch_game_score_v11', async (req) => {
   const user = await me(req);
   await pianoRound(user);
-  if (user.dirty()) await user.save(null, M);
   return saveScore(user, 'Piano', user.get('Group'), toInt(req.params.data) * (user.get('Booster') + 1));
 }, signedIn);
 
@@ -179,8 +179,6 @@ Parse.Cloud.define('music_add_vdo_coin', async (req) => {
     user.increment('Coin', 5);
     user.increment('Videos', 1);
     await saveUser(user);
-  } else if (user.dirty()) {
-    await user.save(null, M);
   }
   return ['success', user.get('Videos'), user.get('Coin')];
 }, signedIn);
@@ -191,8 +189,8 @@ Parse.Cloud.define('add_vdo_token', async (req) => {
   if (user.get('TokenVideos') < VIDEO_LIMIT) {
     user.increment('Token', 10);
     user.increment('TokenVideos', 1);
+    await user.save(null, M);
   }
-  if (user.dirty()) await user.save(null, M);
   return ['success', user.get('TokenVideos'), user.get('Token')];
 }, signedIn);
 
@@ -200,10 +198,7 @@ Parse.Cloud.define('add_vdo_token', async (req) => {
 Parse.Cloud.define('piano_game_timer', async (req) => {
   const user = await me(req);
   await pianoRound(user);
-  if (user.get('Token') < 100) {
-    if (user.dirty()) await user.save(null, M);
-    return ['token', user.get('Token')];
-  }
+  if (user.get('Token') < 100) return ['token', user.get('Token')];
   user.increment('Token', -100);
   user.increment('ExtraTime', 5);
   await user.save(null, M);
