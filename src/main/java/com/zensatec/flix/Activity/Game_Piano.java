@@ -979,8 +979,8 @@ public class Game_Piano extends AppCompatActivity
                 finish();
                 break;
             case R.id.btn_token_game:
-                startActivity(new Intent(this, Game_Piano1.class).putExtra("data1", ser_data1).putExtra("data2", ser_data2)
-                        .putExtra("time", extra_time).putExtra("tmills", tmills));
+                startActivityForResult(new Intent(this, Game_Piano1.class).putExtra("data1", ser_data1).putExtra("data2", ser_data2)
+                        .putExtra("time", extra_time).putExtra("tmills", tmills), 1);
                 break;
         }
     }
@@ -1089,6 +1089,14 @@ public class Game_Piano extends AppCompatActivity
         findViewById(R.id.game).setVisibility(View.GONE);
         findViewById(R.id.result).setVisibility(View.GONE);
         findViewById(current_section).setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Game_Piano1 closed: read the round's data again, with the time and tokens it bought
+        get_data();
     }
 
     @Override

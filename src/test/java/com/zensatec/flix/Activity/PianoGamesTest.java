@@ -316,7 +316,8 @@ public class PianoGamesTest {
 
     @Test
     public void tokenVideosBuyExtraTime() throws Exception {
-        Game_Piano1 g = open1(open(null));
+        Game_Piano p = open(null);
+        Game_Piano1 g = open1(p);
         click(g, R.id.btnwatch);
         View watch = dialog().findViewById(R.id.watch_vdo);
         watch.performClick();
@@ -344,5 +345,10 @@ public class PianoGamesTest {
         ShadowToast.reset();
         add.performClick();
         assertEquals("Inefficient Tokens", ShadowToast.getTextOfLatestToast());
+        // Closing Game_Piano1 reads the round again, so the next opening keeps the bought time.
+        click(g, R.id.btn_exit);
+        shadowOf(p).receiveResult(g.getIntent(), shadowOf(g).getResultCode(), shadowOf(g).getResultIntent());
+        Backend.await(() -> !dialog().isShowing());
+        assertEquals("35 Sec", text(open1(p), R.id.tv_game_time));
     }
 }
