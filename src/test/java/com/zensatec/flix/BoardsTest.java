@@ -161,11 +161,16 @@ public class BoardsTest {
         assertEquals(".Activity.Game_Brain", opens(R.id.btn_play_brain));
 
         // Ranks tapped before the tournament's round is known: an empty board.
+        TextView left = f.findViewById(R.id.timer_slot);
         tab();
         a.findViewById(R.id.btn_rank_piano).performClick();
         Backend.await(() -> "No data yet!".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         loaded();
+        // The left tab's countdowns stopped with its view.
+        String last = left.getText().toString();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(last, left.getText().toString());
     }
 
     @Test
@@ -228,10 +233,11 @@ public class BoardsTest {
         tab();
         Backend.await(() -> a.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, a.findViewById(R.id.progresswindowww).getVisibility());
-        leaderboard();
+        ranked(leaderboard());
         Backend.await(() -> "There is some issue".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
         a.findViewById(R.id.tab_coins).performClick();
         Backend.await(() -> "There is some issue".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, a.findViewById(R.id.progresswindowww).getVisibility());
     }
 }

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.parse.ParseCloud;
 import com.parse.ParseException;
 import com.parse.ParseUser;
@@ -85,6 +87,11 @@ public class HistoryTest {
         seed("Coin_History", "someoneElse", "\"Name\":\"other\",\"Coin\":9");
         seed("Coin_History", me, "\"Name\":\"newer\",\"Coin\":-7");
         assertEquals("[newer|-7|, older|5|]", rows(tab(a, R.id.tab_coins), R.id.name, R.id.status, R.id.amount).toString());
+        // The same fragment with its view made again lists each row once.
+        Fragment f = a.getSupportFragmentManager().findFragmentById(R.id.container);
+        a.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        assertEquals("[newer|-7|, older|5|]", rows(f.getView(), R.id.name, R.id.status, R.id.amount).toString());
 
         seed("Reward", me, "\"Name\":\"Amazon Gift Card\",\"Status\":\"Completed\",\"Code\":\"AMZ-1\",\"Pin\":\"42\"");
         seed("Reward", me, "\"Name\":\"PayTm Cash (Test Redeem)\",\"Status\":\"Completed\",\"Code\":\"\",\"Pin\":\"\"");

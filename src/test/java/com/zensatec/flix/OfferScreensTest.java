@@ -91,6 +91,10 @@ public class OfferScreensTest {
         assertEquals(id, cb.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Code Copied!", ShadowToast.getTextOfLatestToast());
         assertEquals(MyRef.class.getName(), click(R.id.myreff).getComponent().getClassName());
+        // A group without a layout of its own gets Tier_4's.
+        Backend.prefs().edit().remove("group").commit();
+        Activity other = Robolectric.buildActivity(Invite.class).setup().get();
+        assertEquals(id, ((TextView) other.findViewById(R.id.refferalcode)).getText().toString());
     }
 
     @Test

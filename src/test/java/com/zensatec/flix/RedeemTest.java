@@ -99,6 +99,10 @@ public class RedeemTest {
         ListView history = tab(R.id.tab_rewards, R.id.winner_list);
         Backend.await(() -> history.getChildCount() > 0);
         assertEquals("Netflix Gift Card $25Pending", text(history.getChildAt(0), R.id.name) + text(history.getChildAt(0), R.id.status));
+        // A country without a catalogue of its own gets the United States' one.
+        Backend.prefs().edit().putString("country", "Nowhere").commit();
+        list = tab(R.id.tab_redeem, R.id.list_item1);
+        assertEquals(3, list.getCount());
     }
 
     @Test

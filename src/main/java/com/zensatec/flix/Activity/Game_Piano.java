@@ -23,6 +23,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.util.TypedValue;
@@ -95,6 +96,7 @@ public class Game_Piano extends AppCompatActivity
     TextView tv_coin, tv_game_booster, tv_countinue, tv_txt_coin;
     LinearLayout btn_countiue;
     private long tmills;
+    private long tmills_time; // when tmills was read
     private int extra_time;
 
     @Override
@@ -459,6 +461,7 @@ public class Game_Piano extends AppCompatActivity
                         fb_vdo = (int) res.get(9);
                         Date cureent_date = Calendar.getInstance().getTime();
                         tmills = (long)res.get(10)-cureent_date.getTime();
+                        tmills_time = cureent_date.getTime();
                         extra_time = (int) res.get(11);
                         // Game_Piano1 reads its tokens, token videos and best scores from "WF".
                         SharedPreferences.Editor wf = getSharedPreferences("WF", MODE_PRIVATE).edit()
@@ -560,6 +563,8 @@ public class Game_Piano extends AppCompatActivity
         fb_revive_vdo = new RewardedVideoAd(this, "YOUR_REVIVE_VIDEO_PLACEMENT_ID");
         fb_revive_vdo.setAdListener(new RewardedVideoAdListener()
         {
+            boolean completed;
+
             @Override
             public void onError(Ad ad, AdError adError)
             {
@@ -587,13 +592,17 @@ public class Game_Piano extends AppCompatActivity
             @Override
             public void onRewardedVideoClosed()
             {
-                if (tv_countinue.getText().toString().equals("REVIVE"))
+                // The revive is the reward for a video watched to the end
+                if (completed)
                 {
-                    START("revive");
-                }
-                else
-                {
-                    START("extra_sec");
+                    if (tv_countinue.getText().toString().equals("REVIVE"))
+                    {
+                        START("revive");
+                    }
+                    else
+                    {
+                        START("extra_sec");
+                    }
                 }
                 if (fb_revive_vdo != null)
                 {
@@ -606,6 +615,7 @@ public class Game_Piano extends AppCompatActivity
             @Override
             public void onRewardedVideoCompleted()
             {
+                completed = true;
             }
         });
         fb_revive_vdo.loadAd();
@@ -739,6 +749,10 @@ public class Game_Piano extends AppCompatActivity
                 dummy = 0;
             }
         }
+        // A revive within the three seconds after game over: drop the old loops and the pending end
+        h.removeCallbacks(MOVE);
+        h.removeCallbacks(TIMER);
+        h.removeCallbacks(STOP);
         h.post(MOVE);
         h.postDelayed(TIMER, 1000);
     }
@@ -840,6 +854,8 @@ public class Game_Piano extends AppCompatActivity
     void game_over()
     {
         h.removeCallbacks(TIMER);
+        // Taps between game over and the result screen count no more
+        game_paused = true;
         if(revive_score >= ((booster+1)*50))
         {
             if (fb_revive_vdo != null && !fb_revive_vdo.isAdInvalidated() && fb_revive_vdo.isAdLoaded())
@@ -980,7 +996,7 @@ public class Game_Piano extends AppCompatActivity
                 break;
             case R.id.btn_token_game:
                 startActivityForResult(new Intent(this, Game_Piano1.class).putExtra("data1", ser_data1).putExtra("data2", ser_data2)
-                        .putExtra("time", extra_time).putExtra("tmills", tmills), 1);
+                        .putExtra("time", extra_time).putExtra("tmills", tmills - (System.currentTimeMillis() - tmills_time)), 1);
                 break;
         }
     }
@@ -1008,7 +1024,8 @@ public class Game_Piano extends AppCompatActivity
         {
 
 
-            new CountDownTimer(tmills, 1000)
+            // Counts down what is left now, and stops with the dialog
+            final CountDownTimer timer = new CountDownTimer(tmills - (System.currentTimeMillis() - tmills_time), 1000)
             {
 
                 public void onTick(long millisUntilFinished)
@@ -1037,6 +1054,14 @@ public class Game_Piano extends AppCompatActivity
                 }
 
             }.start();
+            ad.setOnDismissListener(new DialogInterface.OnDismissListener()
+            {
+                @Override
+                public void onDismiss(DialogInterface dialog)
+                {
+                    timer.cancel();
+                }
+            });
 
         }
 
@@ -1189,7 +1214,16 @@ public class Game_Piano extends AppCompatActivity
         /*
         * Getting the Device Id Number
          */
-        String deviceId = tm.getDeviceId();
+        String deviceId;
+        try
+        {
+            deviceId = tm.getDeviceId();
+        }
+        catch (SecurityException e)
+        {
+            // Android 10 and later keep the hardware id from ordinary apps: their Android id stands in
+            deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        }
         return "" + deviceId;
     }
 }

@@ -83,6 +83,8 @@ public class Game_Piano1 extends AppCompatActivity {
     TextView tv_countinue, tv_coin, tv_game_time;
     ProgressDialog pro;
     private long tmills;
+    private long tmills_time; // when tmills was handed on
+    CountDownTimer vdo_timer;
     View layout;
 
     RequestCallback requestCallback = new RequestCallback() {
@@ -126,6 +128,7 @@ public class Game_Piano1 extends AppCompatActivity {
         ser_data2 = getIntent().getExtras().getInt("data2");
         extra_time = getIntent().getExtras().getInt("time");
         tmills = getIntent().getExtras().getLong("tmills");
+        tmills_time = System.currentTimeMillis();
         updatetext();
         adsiniti();
 
@@ -423,6 +426,8 @@ public class Game_Piano1 extends AppCompatActivity {
     private void load_revive_vdo() {
         revive_vdo = new RewardedVideoAd(this, "YOUR_REVIVE_VIDEO_PLACEMENT_ID");
         RewardedVideoAdListener vdoListener = new RewardedVideoAdListener() {
+            boolean completed;
+
             @Override
             public void onError(Ad ad, AdError adError) {
 
@@ -445,14 +450,17 @@ public class Game_Piano1 extends AppCompatActivity {
 
             @Override
             public void onRewardedVideoCompleted() {
-
+                completed = true;
             }
 
             @Override
             public void onRewardedVideoClosed() {
-                if (tv_countinue.getText().toString().equals("REVIVE"))
-                    START("revive");
-                else START("extra_sec");
+                // The revive or the extra seconds are the reward for a video watched to the end
+                if (completed) {
+                    if (tv_countinue.getText().toString().equals("REVIVE"))
+                        START("revive");
+                    else START("extra_sec");
+                }
                 if (revive_vdo != null) {
                     revive_vdo.destroy();
                     revive_vdo = null;
@@ -535,6 +543,10 @@ public class Game_Piano1 extends AppCompatActivity {
                 j = 0;
             }
         }
+        // A revive within the three seconds after the end: drop the old loops and the pending end
+        h.removeCallbacks(MOVE);
+        h.removeCallbacks(TIMER);
+        h.removeCallbacks(STOP);
         h.post(MOVE);
         h.postDelayed(TIMER, 1000);
     }
@@ -607,6 +619,7 @@ public class Game_Piano1 extends AppCompatActivity {
                         .putInt("tvdo", savep.getInt("tvdo", 0) + 1).apply();
 
                 if (t == 0) {
+                    game_paused = true;
                     if (revive_vdo != null && revive_vdo.isAdLoaded() && !revive_vdo.isAdInvalidated() && extra_sec) {
                         tv_countinue.setText("+5 SECONDS");
                         btn_countiue.setVisibility(View.VISIBLE);
@@ -648,6 +661,8 @@ public class Game_Piano1 extends AppCompatActivity {
 
     void game_over() {
         h.removeCallbacks(TIMER);
+        // Taps between the end and the result screen count no more
+        game_paused = true;
 
         if (score >= 100) {
             if (revive_vdo != null && revive_vdo.isAdLoaded() && !revive_vdo.isAdInvalidated()) {
@@ -734,7 +749,8 @@ public class Game_Piano1 extends AppCompatActivity {
         final TextView vdo_txt = (TextView) layout.findViewById(R.id.vdo_txt);
 
         if (savep.getInt("watch_vdo", 0) >= 10) {
-            new CountDownTimer(tmills, 1000) {
+            // Counts down what is left now, and stops with the dialog
+            vdo_timer = new CountDownTimer(tmills - (System.currentTimeMillis() - tmills_time), 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     String hms = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millisUntilFinished),
@@ -754,6 +770,12 @@ public class Game_Piano1 extends AppCompatActivity {
         builder.setView(layout);
         final AlertDialog alertDialog = builder.create();
         alertDialog.show();
+        alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (vdo_timer != null) vdo_timer.cancel();
+            }
+        });
 
         watch_vdo.setOnClickListener(new View.OnClickListener() {
             @Override

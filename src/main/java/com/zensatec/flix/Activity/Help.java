@@ -102,7 +102,7 @@ public class Help extends AppCompatActivity {
                 String device = Build.MANUFACTURER + " " + Build.MODEL;
 
                 // A missing "name" or "objectid" is concatenated as the text "null".
-                String body = "Device: " + device + "\nOS Version: " + "\n" + "User Name: " + savep.getString("name", null) + "\n" + "User: " + savep.getString("objectid", null) + "\n\n";
+                String body = "Device: " + device + "\nOS Version: " + Build.VERSION.RELEASE + "\n" + "User Name: " + savep.getString("name", null) + "\n" + "User: " + savep.getString("objectid", null) + "\n\n";
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@helpdesk.example"});
                 intent.putExtra(Intent.EXTRA_SUBJECT, version);

@@ -50,11 +50,11 @@ public class Invite extends AppCompatActivity implements View.OnClickListener {
         savep = getSharedPreferences("WF", Context.MODE_PRIVATE);
         editor = savep.edit();
 
-        // The layout is picked from the stored "group". Tier_1 and Tier_4 each have their own
-        // layout with the same view ids.
+        // The layout is picked from the stored "group". Tier_1 has its own; Tier_4's serves every
+        // other group too. Both have the same view ids.
         if(savep.getString("group","d").equals("Tier_1")){
             setContentView(R.layout.activity_invite_t1);
-        }else if(savep.getString("group","d").equals("Tier_4")){
+        }else{
             setContentView(R.layout.activity_invite_t4);
         }
 

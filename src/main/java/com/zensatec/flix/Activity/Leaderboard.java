@@ -135,6 +135,7 @@ public class Leaderboard extends AppCompatActivity {
                         get_my_rank(rnk);
                     }
                 } else {
+                    progresswindow.setVisibility(View.GONE);
                     Utils.ShowToast(Leaderboard.this, "There is some issue");
                 }
             }
@@ -182,6 +183,7 @@ public class Leaderboard extends AppCompatActivity {
                     progresswindow.setVisibility(View.GONE);
 
                 }else {
+                    progresswindow.setVisibility(View.GONE);
                     Utils.ShowToast(Leaderboard.this, "There is some issue");
                 }
             }

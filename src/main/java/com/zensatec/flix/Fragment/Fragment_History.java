@@ -43,7 +43,8 @@ public class Fragment_History extends Fragment {
     LinearLayout progresswindow, nodata;
 
     /**
-     * This constructor leaves typ empty.
+     * The framework restores the fragment through this constructor; onCreate then takes typ from
+     * the arguments.
      */
     public Fragment_History() {
     }
@@ -52,11 +53,15 @@ public class Fragment_History extends Fragment {
     public Fragment_History(String typ) {
         // typ is both the queried Parse class and the selector for which fields are collected.
         this.typ = typ;
+        Bundle args = new Bundle();
+        args.putString("typ", typ);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) typ = getArguments().getString("typ");
     }
 
     @Override
@@ -80,6 +85,14 @@ public class Fragment_History extends Fragment {
                         progresswindow.setVisibility(View.GONE);
                     } else {
                         nodata.setVisibility(View.GONE);
+                        // A view made again for this fragment lists the rows anew.
+                        myList.clear();
+                        myList1.clear();
+                        myList2.clear();
+                        myList3.clear();
+                        myList4.clear();
+                        code.clear();
+                        pin.clear();
                         for (ParseObject object : objects) {
                             // Concatenating with "" turns a missing field into the text "null".
                             myList.add(object.get("Name") + "");
@@ -103,6 +116,7 @@ public class Fragment_History extends Fragment {
                         progresswindow.setVisibility(View.GONE);
                     }
                 } else {
+                    progresswindow.setVisibility(View.GONE);
                     Utils.ShowToast(getActivity(), "There is some issue");
                 }
             }

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,6 +63,7 @@ public class Play_Games extends Fragment implements View.OnClickListener{
 
     private long tmills;
     private long tmills_slot;
+    private CountDownTimer countdown_piano, countdown_slot;
 
 
     private int round,total_winner;
@@ -162,6 +164,14 @@ public class Play_Games extends Fragment implements View.OnClickListener{
         gamezop.setOnClickListener(this);
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdowns write to this view's labels: they stop with it.
+        if (countdown_piano != null) countdown_piano.cancel();
+        if (countdown_slot != null) countdown_slot.cancel();
     }
 
     @Override
@@ -315,7 +325,7 @@ public class Play_Games extends Fragment implements View.OnClickListener{
                     // result[1] is now + 3,723,000 ms, the first tick shows 01:02:03. A zero or
                     // negative remainder ends the timer at once, and since onFinish is empty the
                     // label keeps its last text.
-                    CountDownTimer Timer =  new CountDownTimer(tmills, 1000) {
+                    countdown_piano = new CountDownTimer(tmills, 1000) {
                         public void onTick(long millisUntilFinished) {
 
                             // Hours are not wrapped at 24, so 90,061,000 ms shows as 25:01:01.
@@ -331,7 +341,7 @@ public class Play_Games extends Fragment implements View.OnClickListener{
                         public void onFinish() {
                         }
                     };
-                    Timer.start();
+                    countdown_piano.start();
 
 
                     // The slot request starts only after the piano data has loaded, and the slot
@@ -369,7 +379,7 @@ public class Play_Games extends Fragment implements View.OnClickListener{
 
                     progresswindow.setVisibility(View.GONE);
 
-                    CountDownTimer Timer =  new CountDownTimer(tmills_slot, 1000) {
+                    countdown_slot = new CountDownTimer(tmills_slot, 1000) {
                         public void onTick(long millisUntilFinished) {
 
                             String time =  (String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millisUntilFinished),
@@ -382,7 +392,7 @@ public class Play_Games extends Fragment implements View.OnClickListener{
                         public void onFinish() {
                         }
                     };
-                    Timer.start();
+                    countdown_slot.start();
 
                 } else {
 
@@ -813,7 +823,13 @@ public class Play_Games extends Fragment implements View.OnClickListener{
     private String getdevice() {
 
         TelephonyManager mngr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-        String imei =mngr.getDeviceId();
+        String imei;
+        try {
+            imei =mngr.getDeviceId();
+        } catch (SecurityException e) {
+            // Android 10 and later keep the hardware id from ordinary apps: their Android id stands in
+            imei = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
+        }
 
         // Concatenation turns a null id into the text "null", so callers never get null.
         return imei+"";

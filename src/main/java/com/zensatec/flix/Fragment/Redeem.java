@@ -49,9 +49,10 @@ public class Redeem extends Fragment {
         listView=(ListView)rootview.findViewById(R.id.list_item1);
         listAdapter=new ListAdapter_Redeem(getActivity(), R.layout.card_view2);
         listView.setAdapter(listAdapter);
-        // Only "United States" and "India" fill the four offer arrays. Each case must keep value,
-        // name, coin and img the same length because they are read by one shared index.
+        // "India" has its own offers; every other country gets those of "United States". Each case
+        // must keep value, name, coin and img the same length because they are read by one shared index.
         switch (savep.getString("country","other")) {
+            default:
             case "United States":
                 value = new String[]{"$5", "$15", "$25"};
                 name = new String[]{"Amazon Gift Card", "Amazon Gift Card", "Netflix Gift Card"};

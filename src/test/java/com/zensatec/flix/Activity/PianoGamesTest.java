@@ -139,6 +139,7 @@ public class PianoGamesTest {
         assertEquals("Score\n3", text(g, R.id.txt_score));
         tap(tile(g.blocks, 1));
         assertEquals("Game Over", text(g, R.id.mess));
+        taps(g.blocks, 1); // before the result shows: no score
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertTrue(shown(g, R.id.result));
         assertFalse(shown(g, R.id.btn_countiue));
@@ -165,6 +166,8 @@ public class PianoGamesTest {
 
     @Test
     public void loadsTheRoundAndStartNeedsNetwork() throws Exception {
+        // As on Android 10 and later, the hardware id is kept from the app.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
         sp().edit().putInt("round", 1).putInt("wp_score", 40).putInt("score", 40).commit();
         Game_Piano g = open("{\"Coin\":150}");
         assertEquals("150", text(g, R.id.tv_coin));
@@ -295,6 +298,7 @@ public class PianoGamesTest {
         taps(g.blocks, 2);
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertEquals("Time's up!", text(g, R.id.mess));
+        taps(g.blocks, 1); // before the result shows: no score
         Backend.await(() -> Backend.prefs().getInt("wp_score", 0) == 10);
         assertEquals(20, row("Game_Piano", id).getInt("Score"));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
@@ -312,6 +316,11 @@ public class PianoGamesTest {
         assertEquals("Time's up!", text(g, R.id.mess));
         settle();
         assertEquals(15, Backend.prefs().getInt("wp_score", 0));
+        click(g, R.id.btn_start2);
+        tap(tile(g.blocks, 1));
+        taps(g.blocks, 1);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals("Score 0", text(g, R.id.txt_result));
     }
 
     @Test
