@@ -676,9 +676,9 @@ public class Game_Piano extends AppCompatActivity
 
     void SCALE()
     {
-        ((View) findViewById(R.id.btn_play)).getLayoutParams().width = (int) DpToPx(40);
-        ((View) findViewById(R.id.btn_play)).getLayoutParams().height = (int) DpToPx(40);
-        ((View) findViewById(R.id.controls)).getLayoutParams().height = (int) DpToPx(60);
+        findViewById(R.id.btn_play).getLayoutParams().width = (int) DpToPx(40);
+        findViewById(R.id.btn_play).getLayoutParams().height = (int) DpToPx(40);
+        findViewById(R.id.controls).getLayoutParams().height = (int) DpToPx(60);
         ((TextView) findViewById(R.id.txt_score)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DpToPx(20));
         ((TextView) findViewById(R.id.txt_time)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DpToPx(20));
         ((TextView) findViewById(R.id.mess)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DpToPx(26));
@@ -715,8 +715,8 @@ public class Game_Piano extends AppCompatActivity
         ((ToggleButton) findViewById(R.id.btn_play)).setChecked(true);
         this.screen_width = findViewById(R.id.all).getWidth();
         this.screen_height = findViewById(R.id.all).getHeight();
-        this.block_width = (int) (screen_width / cols);
-        this.block_height = (int) (screen_height / rows);
+        this.block_width = screen_width / cols;
+        this.block_height = screen_height / rows;
         this.x_start = (screen_width - (block_width * cols)) / 2;
         this.y_blocks = (screen_height - this.block_height);
         for (int i = 0; i < blocks.size(); i++)

@@ -116,10 +116,10 @@ public class Game_Piano1 extends AppCompatActivity {
         pro.setCancelable(false);
         pro.setCanceledOnTouchOutside(false);
 
-        tv_coin = (TextView) findViewById(R.id.tv_coin);
-        tv_game_time = (TextView) findViewById(R.id.tv_game_time);
-        btn_countiue = (LinearLayout) findViewById(R.id.btn_countiue);
-        tv_countinue = (TextView) findViewById(R.id.tv_countinue);
+        tv_coin = findViewById(R.id.tv_coin);
+        tv_game_time = findViewById(R.id.tv_game_time);
+        btn_countiue = findViewById(R.id.btn_countiue);
+        tv_countinue = findViewById(R.id.tv_countinue);
 
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -513,7 +513,7 @@ public class Game_Piano1 extends AppCompatActivity {
         screen_height = findViewById(R.id.all).getHeight();
         block_width = screen_width / rows;
         block_height = screen_height / cols;
-        x_start = (float) ((screen_width - (block_width * cols)) / 2);
+        x_start = (screen_width - (block_width * cols)) / 2;
         y_blocks = screen_height - block_height;
         for (int i = 0; i < blocks.size(); i++) {
             blocks.get(i).setEnabled(true);
@@ -745,8 +745,8 @@ public class Game_Piano1 extends AppCompatActivity {
         layout = ((LayoutInflater)
                 this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.free_tokens, null);
 
-        LinearLayout watch_vdo = (LinearLayout) layout.findViewById(R.id.watch_vdo);
-        final TextView vdo_txt = (TextView) layout.findViewById(R.id.vdo_txt);
+        LinearLayout watch_vdo = layout.findViewById(R.id.watch_vdo);
+        final TextView vdo_txt = layout.findViewById(R.id.vdo_txt);
 
         if (savep.getInt("watch_vdo", 0) >= 10) {
             // Counts down what is left now, and stops with the dialog

@@ -83,7 +83,7 @@ public class Help extends AppCompatActivity {
                         "- Using multiple account with one device.\n" +
                         "- Using multiple device with one account.\n\n" +
                         "If you try to do the above mentioned your access to the app will be terminated without the prior notification."};
-        winner_list = (ListView)findViewById(R.id.winner_list);
+        winner_list = findViewById(R.id.winner_list);
         terms =findViewById(R.id.policy);
         terms.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -62,7 +62,7 @@ public class Leaderboard extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_leaderboard);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -79,7 +79,7 @@ public class Leaderboard extends AppCompatActivity {
 
         progresswindow.setVisibility(View.VISIBLE);
 
-        winner_list = (ListView) findViewById(R.id.winner_list);
+        winner_list = findViewById(R.id.winner_list);
 
         ParseQuery<ParseObject> query = ParseQuery.getQuery("Leaderboard");
         // Top 100 rows in the stored country with Balance above 0, highest first. A user outside

@@ -64,10 +64,10 @@ public class Redeem_Netflix extends AppCompatActivity implements View.OnClickLis
         ((TextView) findViewById(R.id.name)).setText(name);
         ((TextView) findViewById(R.id.value)).setText(value);
         ((TextView) findViewById(R.id.coins)).setText(coin + " coins");
-        tv_mycoin = (TextView) findViewById(R.id.mycoin);
+        tv_mycoin = findViewById(R.id.mycoin);
         tv_mycoin.setText("Your coins: " + savep.getInt("coin", 0));
-        progress = (LinearLayout) findViewById(R.id.progress);
-        redeem = (Button) findViewById(R.id.redeem);
+        progress = findViewById(R.id.progress);
+        redeem = findViewById(R.id.redeem);
         redeem.setOnClickListener(this);
     }
 

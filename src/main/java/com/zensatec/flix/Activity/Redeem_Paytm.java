@@ -21,8 +21,8 @@ public class Redeem_Paytm extends Redeem_Netflix {
 
     @Override
     protected boolean addParams(HashMap<String, Object> params) {
-        EditText number = (EditText) findViewById(R.id.number);
-        LinearLayout notice = (LinearLayout) findViewById(R.id.notice);
+        EditText number = findViewById(R.id.number);
+        LinearLayout notice = findViewById(R.id.notice);
         if (number.getText().length() == 0) {
             notice.setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.tv_notice)).setText("Enter mobile number");

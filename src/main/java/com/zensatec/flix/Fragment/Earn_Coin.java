@@ -70,15 +70,15 @@ public class Earn_Coin extends Fragment implements View.OnClickListener {
         savep = getActivity().getSharedPreferences("WF", Context.MODE_PRIVATE);
         editor = savep.edit();
 
-        invite = (LinearLayout) v.findViewById(R.id.ref_offer);
-        gold = (LinearLayout) v.findViewById(R.id.gold_offer);
-        prem = (LinearLayout) v.findViewById(R.id.pre_offers);
-        best = (LinearLayout) v.findViewById(R.id.bestoffers);
-        survey = (LinearLayout) v.findViewById(R.id.surveyoffer);
-        refcode = (LinearLayout) v.findViewById(R.id.invite_code);
-        thsurvey = (LinearLayout) v.findViewById(R.id.thsurvey);
+        invite = v.findViewById(R.id.ref_offer);
+        gold = v.findViewById(R.id.gold_offer);
+        prem = v.findViewById(R.id.pre_offers);
+        best = v.findViewById(R.id.bestoffers);
+        survey = v.findViewById(R.id.surveyoffer);
+        refcode = v.findViewById(R.id.invite_code);
+        thsurvey = v.findViewById(R.id.thsurvey);
 
-        tv_invite_code = (TextView) v.findViewById(R.id.tv_invite_code);
+        tv_invite_code = v.findViewById(R.id.tv_invite_code);
 
         // "code" is the fallback when nothing is stored. The entry row therefore shows only until
         // a redeem stores the entered code or "added".
@@ -188,11 +188,11 @@ public class Earn_Coin extends Fragment implements View.OnClickListener {
         View view1 = getLayoutInflater().inflate(R.layout.askcode, null);
         builder.setView(view1);
         final AlertDialog dialog = builder.create();
-        final EditText icode = (EditText) view1.findViewById(R.id.invitcode);
-        final LinearLayout prow = (LinearLayout) view1.findViewById(R.id.progresswindow);
-        final LinearLayout submit = (LinearLayout) view1.findViewById(R.id.submit);
-        final LinearLayout llnotice2 = (LinearLayout) view1.findViewById(R.id.ll_notice4);
-        final TextView notice2 = (TextView) view1.findViewById(R.id.notice4);
+        final EditText icode = view1.findViewById(R.id.invitcode);
+        final LinearLayout prow = view1.findViewById(R.id.progresswindow);
+        final LinearLayout submit = view1.findViewById(R.id.submit);
+        final LinearLayout llnotice2 = view1.findViewById(R.id.ll_notice4);
+        final TextView notice2 = view1.findViewById(R.id.notice4);
         prow.setVisibility(View.GONE);
 
         dialog.show();

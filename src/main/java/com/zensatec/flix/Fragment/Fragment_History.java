@@ -68,10 +68,10 @@ public class Fragment_History extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_winner_list, container, false);
 
-        nodata = (LinearLayout) view.findViewById(R.id.nodata);
-        progresswindow = (LinearLayout) view.findViewById(R.id.progresswindowww);
+        nodata = view.findViewById(R.id.nodata);
+        progresswindow = view.findViewById(R.id.progresswindowww);
         progresswindow.setVisibility(View.VISIBLE);
-        winner_list = (ListView) view.findViewById(R.id.winner_list);
+        winner_list = view.findViewById(R.id.winner_list);
         ParseQuery query = ParseQuery.getQuery(typ);
         // Fetches at most 1000 rows, newest first by createdAt.
         query.setLimit(1000);

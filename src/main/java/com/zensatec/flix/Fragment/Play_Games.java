@@ -96,32 +96,32 @@ public class Play_Games extends Fragment implements View.OnClickListener{
         savep = getActivity().getSharedPreferences("WF", Context.MODE_PRIVATE);
         editor = savep.edit();
 
-        player_piano = (Button)rootView.findViewById(R.id.player_piano);
-        timer_piano = (Button)rootView.findViewById(R.id.timer_piano);
-        prize_piano = (TextView) rootView.findViewById(R.id.prize_piano);
-        btn_prize_piano = (Button)rootView.findViewById(R.id.btn_prize_piano);
-        btn_rank_piano = (Button)rootView.findViewById(R.id.btn_rank_piano);
-        btn_play_piano = (Button)rootView.findViewById(R.id.btn_play_piano);
-        btn_winner_piano = (Button)rootView.findViewById(R.id.btn_winner_piano);
-        brain_game = (CardView) rootView.findViewById(R.id.card_view_brain);
-        btn_play_brain = (Button)rootView.findViewById(R.id.btn_play_brain);
+        player_piano = rootView.findViewById(R.id.player_piano);
+        timer_piano = rootView.findViewById(R.id.timer_piano);
+        prize_piano = rootView.findViewById(R.id.prize_piano);
+        btn_prize_piano = rootView.findViewById(R.id.btn_prize_piano);
+        btn_rank_piano = rootView.findViewById(R.id.btn_rank_piano);
+        btn_play_piano = rootView.findViewById(R.id.btn_play_piano);
+        btn_winner_piano = rootView.findViewById(R.id.btn_winner_piano);
+        brain_game = rootView.findViewById(R.id.card_view_brain);
+        btn_play_brain = rootView.findViewById(R.id.btn_play_brain);
 
 
-        player_slot = (Button)rootView.findViewById(R.id.player_slot);
-        timer_slot = (Button)rootView.findViewById(R.id.timer_slot);
-        prize_slot = (TextView) rootView.findViewById(R.id.prize_slot);
-        btn_prize_slot = (Button)rootView.findViewById(R.id.btn_prize_slot);
-        btn_rank_slot = (Button)rootView.findViewById(R.id.btn_rank_slot);
-        btn_play_slot = (Button)rootView.findViewById(R.id.btn_play_slot);
-        btn_winner_slot = (Button)rootView.findViewById(R.id.btn_winner_slot);
+        player_slot = rootView.findViewById(R.id.player_slot);
+        timer_slot = rootView.findViewById(R.id.timer_slot);
+        prize_slot = rootView.findViewById(R.id.prize_slot);
+        btn_prize_slot = rootView.findViewById(R.id.btn_prize_slot);
+        btn_rank_slot = rootView.findViewById(R.id.btn_rank_slot);
+        btn_play_slot = rootView.findViewById(R.id.btn_play_slot);
+        btn_winner_slot = rootView.findViewById(R.id.btn_winner_slot);
 
 
-        gamezop = (LinearLayout)rootView.findViewById(R.id.gamezop);
+        gamezop = rootView.findViewById(R.id.gamezop);
 
 
 
-        progresswindow = (LinearLayout)rootView.findViewById(R.id.progresswindowww);
-        nodata = (LinearLayout) rootView.findViewById(R.id.nodata);
+        progresswindow = rootView.findViewById(R.id.progresswindowww);
+        nodata = rootView.findViewById(R.id.nodata);
 
         pDialog = new ProgressDialog(getActivity());
         pDialog.setMessage("Loading...");
@@ -414,18 +414,18 @@ public class Play_Games extends Fragment implements View.OnClickListener{
         final LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layout = inflater.inflate(R.layout.activity_leaderboard, null);
 
-        final LinearLayout nodata = (LinearLayout) layout.findViewById(R.id.nodata);
-        Toolbar toolbar = (Toolbar) layout.findViewById(R.id.toolbar);
+        final LinearLayout nodata = layout.findViewById(R.id.nodata);
+        Toolbar toolbar = layout.findViewById(R.id.toolbar);
 
-        my_name = (TextView) layout.findViewById(R.id.my_name);
-        ll_rank = (LinearLayout) layout.findViewById(R.id.ll_rank);
-        my_rank = (TextView) layout.findViewById(R.id.my_rank);
-        my_amnt = (TextView) layout.findViewById(R.id.my_amount);
-        final LinearLayout progresswindow = (LinearLayout)layout.findViewById(R.id.progresswindowww);
+        my_name = layout.findViewById(R.id.my_name);
+        ll_rank = layout.findViewById(R.id.ll_rank);
+        my_rank = layout.findViewById(R.id.my_rank);
+        my_amnt = layout.findViewById(R.id.my_amount);
+        final LinearLayout progresswindow = layout.findViewById(R.id.progresswindowww);
 
         toolbar.setVisibility(View.GONE);
 
-        final ListView winner_list = (ListView) layout.findViewById(R.id.winner_list);
+        final ListView winner_list = layout.findViewById(R.id.winner_list);
         ParseQuery<ParseObject> query = ParseQuery.getQuery(class_name);
         // At most total_winner_slot rows are fetched, so this value must be loaded by
         // game_data_slot before the button is used. With the default of 0 the limit comes from the
@@ -586,18 +586,18 @@ public class Play_Games extends Fragment implements View.OnClickListener{
         final LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layout = inflater.inflate(R.layout.activity_leaderboard, null);
 
-        final LinearLayout nodata = (LinearLayout) layout.findViewById(R.id.nodata);
-        Toolbar toolbar = (Toolbar) layout.findViewById(R.id.toolbar);
+        final LinearLayout nodata = layout.findViewById(R.id.nodata);
+        Toolbar toolbar = layout.findViewById(R.id.toolbar);
 
-        my_name = (TextView) layout.findViewById(R.id.my_name);
-        ll_rank = (LinearLayout) layout.findViewById(R.id.ll_rank);
-        my_rank = (TextView) layout.findViewById(R.id.my_rank);
-        my_amnt = (TextView) layout.findViewById(R.id.my_amount);
-        final LinearLayout progresswindow = (LinearLayout)layout.findViewById(R.id.progresswindowww);
+        my_name = layout.findViewById(R.id.my_name);
+        ll_rank = layout.findViewById(R.id.ll_rank);
+        my_rank = layout.findViewById(R.id.my_rank);
+        my_amnt = layout.findViewById(R.id.my_amount);
+        final LinearLayout progresswindow = layout.findViewById(R.id.progresswindowww);
 
         toolbar.setVisibility(View.GONE);
 
-        final ListView winner_list = (ListView) layout.findViewById(R.id.winner_list);
+        final ListView winner_list = layout.findViewById(R.id.winner_list);
         ParseQuery<ParseObject> query = ParseQuery.getQuery(class_name);
         // The limit is total_winner, which game_data sets. Before that load it is 0.
         query.setLimit(total_winner);
@@ -749,10 +749,10 @@ public class Play_Games extends Fragment implements View.OnClickListener{
         final LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layout = inflater.inflate(R.layout.dialog_layout_prize, null);
 
-        final LinearLayout nodata = (LinearLayout) layout.findViewById(R.id.nodata);
-        final LinearLayout progresswindow = (LinearLayout)layout.findViewById(R.id.progresswindowww);
+        final LinearLayout nodata = layout.findViewById(R.id.nodata);
+        final LinearLayout progresswindow = layout.findViewById(R.id.progresswindowww);
 
-        final ListView prize_list = (ListView) layout.findViewById(R.id.winner_list);
+        final ListView prize_list = layout.findViewById(R.id.winner_list);
         ParseQuery<ParseObject> query = ParseQuery.getQuery("Ranks");
         // The largest prize is listed first.
         query.orderByDescending("Prize");

@@ -46,7 +46,7 @@ public class Redeem extends Fragment {
         // replaces them.
         savep = getActivity().getSharedPreferences("WF", getActivity().MODE_PRIVATE);
         editor = savep.edit();
-        listView=(ListView)rootview.findViewById(R.id.list_item1);
+        listView=rootview.findViewById(R.id.list_item1);
         listAdapter=new ListAdapter_Redeem(getActivity(), R.layout.card_view2);
         listView.setAdapter(listAdapter);
         // "India" has its own offers; every other country gets those of "United States". Each case

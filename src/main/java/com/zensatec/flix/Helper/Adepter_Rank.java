@@ -65,8 +65,8 @@ public class Adepter_Rank extends BaseAdapter {
         // A fresh row is inflated on every call and the recycled rowView is ignored, so no state
         // carries over between rows.
         rowView = inflater.inflate(R.layout.listitem_rank, null);
-        holder.tv_prize = (TextView) rowView.findViewById(R.id.tv_prize);
-        holder.tv_rank = (TextView) rowView.findViewById(R.id.tv_rank);
+        holder.tv_prize = rowView.findViewById(R.id.tv_prize);
+        holder.tv_rank = rowView.findViewById(R.id.tv_rank);
 
         holder.tv_rank.setText(rank.get(position));
         holder.tv_prize.setText(prize.get(position));

@@ -69,10 +69,10 @@ public class CB_Game extends BaseAdapter {
         editor = savep.edit();
         // A new row is inflated each call and the passed-in rowView is discarded.
         rowView = inflater.inflate(R.layout.listitem_leaderboard, null);
-        holder.tv_name = (TextView) rowView.findViewById(R.id.cmp);
-        holder.tv_country = (TextView) rowView.findViewById(R.id.rewarddate);
-        holder.tv_rank = (TextView) rowView.findViewById(R.id.letter);
-        holder.tv_balance = (TextView) rowView.findViewById(R.id.amountt);
+        holder.tv_name = rowView.findViewById(R.id.cmp);
+        holder.tv_country = rowView.findViewById(R.id.rewarddate);
+        holder.tv_rank = rowView.findViewById(R.id.letter);
+        holder.tv_balance = rowView.findViewById(R.id.amountt);
 
         holder.tv_name.setText(uname.get(position));
         holder.tv_country.setText(country.get(position));

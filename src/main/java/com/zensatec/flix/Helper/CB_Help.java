@@ -58,9 +58,9 @@ public class CB_Help extends BaseAdapter {
         // Rows are never reused, so the GONE state set below never needs resetting.
         rowView = inflater.inflate(R.layout.card_view_help, null);
 
-        holder.que = (TextView)rowView.findViewById(R.id.que);
+        holder.que = rowView.findViewById(R.id.que);
         holder.que.setText(myList.get(position));
-        holder.ans=(TextView)rowView.findViewById(R.id.ans);
+        holder.ans=rowView.findViewById(R.id.ans);
         // With show false, the answer view is removed from layout (GONE), not just hidden, and
         // each row shrinks to its question.
         if (show){

@@ -80,17 +80,17 @@ public class CB_History extends BaseAdapter {
         Holder holder = new Holder();
 
         rowView = inflater.inflate(R.layout.listitem_history, null);
-        holder.name=(TextView)rowView.findViewById(R.id.name);
-        holder.date=(TextView)rowView.findViewById(R.id.date);
-        holder.status=(TextView)rowView.findViewById(R.id.status);
-        holder.amount=(TextView)rowView.findViewById(R.id.amount);
-        holder.logo=(ImageView)rowView.findViewById(R.id.logo);
-        holder.note=(TextView) rowView.findViewById(R.id.note);
-        holder.tapcopy = (TextView) rowView.findViewById(R.id.copy_code);
-        holder.code = (TextView)rowView.findViewById(R.id.card_code);
-        holder.pin = (TextView)rowView.findViewById(R.id.card_pin);
-        holder.card =(LinearLayout)rowView.findViewById(R.id.main_card);
-        holder.llamt =(LinearLayout)rowView.findViewById(R.id.ll_amount);
+        holder.name=rowView.findViewById(R.id.name);
+        holder.date=rowView.findViewById(R.id.date);
+        holder.status=rowView.findViewById(R.id.status);
+        holder.amount=rowView.findViewById(R.id.amount);
+        holder.logo=rowView.findViewById(R.id.logo);
+        holder.note=rowView.findViewById(R.id.note);
+        holder.tapcopy = rowView.findViewById(R.id.copy_code);
+        holder.code = rowView.findViewById(R.id.card_code);
+        holder.pin = rowView.findViewById(R.id.card_pin);
+        holder.card =rowView.findViewById(R.id.main_card);
+        holder.llamt =rowView.findViewById(R.id.ll_amount);
 
         savep = context.getSharedPreferences("WF", context.MODE_PRIVATE);
         editor = savep.edit();

@@ -41,10 +41,10 @@ public class CustomExitDialog extends Dialog {
         setContentView(R.layout.customexitdialog);
 
 
-        dtitle = (TextView)findViewById(R.id.dtitle);
-        ddes=(TextView)findViewById(R.id.ddes);
+        dtitle = findViewById(R.id.dtitle);
+        ddes=findViewById(R.id.ddes);
 
-        cancel=(TextView)findViewById(R.id.cancel);
+        cancel=findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -52,7 +52,7 @@ public class CustomExitDialog extends Dialog {
             }
         });
 
-        updatelater=(TextView)findViewById(R.id.updatelater);
+        updatelater=findViewById(R.id.updatelater);
         updatelater.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View view) {

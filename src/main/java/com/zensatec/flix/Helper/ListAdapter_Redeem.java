@@ -55,10 +55,10 @@ public class ListAdapter_Redeem extends ArrayAdapter {
             LayoutInflater layoutInflater=(LayoutInflater)this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             row=layoutInflater.inflate(R.layout.card_view2,parent,false);
             dataHandler=new DataHandler();
-            dataHandler.name=(TextView)row.findViewById(R.id.name);
-            dataHandler.value=(TextView)row.findViewById(R.id.value);
-            dataHandler.coins=(TextView)row.findViewById(R.id.coins);
-            dataHandler.imageView2=(ImageView)row.findViewById(R.id.icon);
+            dataHandler.name=row.findViewById(R.id.name);
+            dataHandler.value=row.findViewById(R.id.value);
+            dataHandler.coins=row.findViewById(R.id.coins);
+            dataHandler.imageView2=row.findViewById(R.id.icon);
             row.setTag(dataHandler);
         }
         else {
