@@ -731,7 +731,7 @@ public class Game_Piano extends AppCompatActivity
             y_blocks = y_blocks - block_height;
         }
         this.y_blocks_bg = screen_height - block_height;
-        int dummy = 0;
+        int column = 0;
         for (int i = 0; i < blocks_bg.size(); i++)
         {
             blocks_bg.get(i).setEnabled(true);
@@ -739,14 +739,14 @@ public class Game_Piano extends AppCompatActivity
             blocks_bg.get(i).setVisibility(View.VISIBLE);
             blocks_bg.get(i).getLayoutParams().width = (int) block_width;
             blocks_bg.get(i).getLayoutParams().height = (int) block_height;
-            blocks_bg.get(i).setX(x_start + (dummy * block_width));
+            blocks_bg.get(i).setX(x_start + (column * block_width));
             blocks_bg.get(i).setY(y_blocks_bg);
             check_visibility(blocks_bg.get(i));
-            dummy++;
-            if (dummy == rows)
+            column++;
+            if (column == cols)
             {
                 y_blocks_bg = y_blocks_bg - block_height;
-                dummy = 0;
+                column = 0;
             }
         }
         // A revive within the three seconds after game over: drop the old loops and the pending end
@@ -1178,7 +1178,7 @@ public class Game_Piano extends AppCompatActivity
     @TargetApi(Build.VERSION_CODES.KITKAT)
     void hide_navigation_bar()
     {
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);

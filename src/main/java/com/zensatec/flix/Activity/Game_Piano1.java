@@ -181,7 +181,7 @@ public class Game_Piano1 extends AppCompatActivity {
         SCALE();
 
         // INIT BACKGROUND BLOCKS
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < cols * rows + cols; i++) {
             final View v = new View(Game_Piano1.this);
             v.setBackgroundResource(R.drawable.block_disabled);
             v.setLayoutParams(new ActionBar.LayoutParams(0, 0));
@@ -473,9 +473,9 @@ public class Game_Piano1 extends AppCompatActivity {
     }
 
     void SCALE() {
-        findViewById(R.id.btn_play).getLayoutParams().width = ((int) DpToPx(cols * 10));
-        findViewById(R.id.btn_play).getLayoutParams().height = ((int) DpToPx(cols * 10));
-        findViewById(R.id.controls).getLayoutParams().height = ((int) DpToPx(rows * 15));
+        findViewById(R.id.btn_play).getLayoutParams().width = ((int) DpToPx(40));
+        findViewById(R.id.btn_play).getLayoutParams().height = ((int) DpToPx(40));
+        findViewById(R.id.controls).getLayoutParams().height = ((int) DpToPx(60));
         ((TextView) findViewById(R.id.txt_score)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DpToPx(20));
         ((TextView) findViewById(R.id.txt_time)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DpToPx(20));
         ((TextView) findViewById(R.id.mess)).setTextSize(TypedValue.COMPLEX_UNIT_PX, DpToPx(26));
@@ -511,8 +511,8 @@ public class Game_Piano1 extends AppCompatActivity {
         ((ToggleButton) findViewById(R.id.btn_play)).setChecked(true);
         screen_width = findViewById(R.id.all).getWidth();
         screen_height = findViewById(R.id.all).getHeight();
-        block_width = screen_width / rows;
-        block_height = screen_height / cols;
+        block_width = screen_width / cols;
+        block_height = screen_height / rows;
         x_start = (screen_width - (block_width * cols)) / 2;
         y_blocks = screen_height - block_height;
         for (int i = 0; i < blocks.size(); i++) {
@@ -538,7 +538,7 @@ public class Game_Piano1 extends AppCompatActivity {
             blocks_bg.get(i).setY(y_blocks_bg);
             check_visibility(blocks_bg.get(i));
             j++;
-            if (j == rows) {
+            if (j == cols) {
                 y_blocks_bg -= block_height;
                 j = 0;
             }
@@ -883,10 +883,11 @@ public class Game_Piano1 extends AppCompatActivity {
                 , getResources().getDisplayMetrics().heightPixels) / 520;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     void hide_navigation_bar() {
-        if (Build.VERSION.SDK_INT >= 19)
-            getWindow().getDecorView().setSystemUiVisibility(5894);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
     @Override
