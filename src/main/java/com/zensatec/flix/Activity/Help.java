@@ -25,11 +25,10 @@ import java.util.ArrayList;
  * Shows a fixed FAQ list and opens an email chooser for support.
  */
 public class Help extends AppCompatActivity {
-    String[] Que;
     LinearLayout terms;
     private ListView winner_list;
-    ArrayList<String> myList = new ArrayList<String>();
-    ArrayList<String> myList1 = new ArrayList<String>();
+    ArrayList<String> questions = new ArrayList<String>();
+    ArrayList<String> answers = new ArrayList<String>();
     /**
      * que and ans are parallel arrays. ans[i] answers que[i], so both must keep the same length
      * and order, currently 3.
@@ -71,10 +70,9 @@ public class Help extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         savep = getSharedPreferences("WF", Context.MODE_PRIVATE);
         editor = savep.edit();
-        // With show false, no answers are added and myList1 stays empty while myList still gets
+        // With show false, no answers are added and answers stays empty while questions still gets
         // every question.
         show = true;
-        Que = que;
         ans = new String[]{
                 "- Collect Coins by trying new apps, games, filling out surveys, play mini game competitions etc\n" +
                         "- Use the earned coins to redeem your free Netflix subscription or free Netflix,Amazon Prime Gift card." ,
@@ -112,17 +110,17 @@ public class Help extends AppCompatActivity {
                 startActivity(Intent.createChooser(intent, "Choose an Email client :"));
             }
         });
-        // Loops over Que, so ans must be at least as long as Que or ans[i] throws.
-        for (int i = 0; i < Que.length; i++) {
-            myList.add(Que[i]);
+        // Loops over que, so ans must be at least as long as que or ans[i] throws.
+        for (int i = 0; i < que.length; i++) {
+            questions.add(que[i]);
             if(show){
-                myList1.add(ans[i]);
+                answers.add(ans[i]);
             }
 
         }
 
         // CB_Help gets the question and answer lists in this order, plus the show flag.
-        CB_Help lb = new CB_Help(Help.this,myList,myList1,show);
-        winner_list.setAdapter(lb);
+        CB_Help cb_help = new CB_Help(Help.this,questions,answers,show);
+        winner_list.setAdapter(cb_help);
     }
 }

@@ -107,19 +107,19 @@ public class Leaderboard extends AppCompatActivity {
                         // Ranks are 1-based in list order, e.g. the third row gets "3". Equal
                         // balances still get different ranks.
                         int i=1;
-                        for (ParseObject game : objects) {
+                        for (ParseObject row : objects) {
 
-                            String name = String.valueOf(game.get("Name"));
+                            String name = String.valueOf(row.get("Name"));
                             uname.add(name);
-                            String cntry = String.valueOf(game.get("Country"));
+                            String cntry = String.valueOf(row.get("Country"));
                             country.add(cntry);
                             // Balance is stored as text, e.g. "2.5".
-                            String bal = game.get("Balance")+"";
+                            String bal = row.get("Balance")+"";
                             balance.add(bal);
                             String rnks = i+"";
                             rank.add(rnks);
                             // Remember the current user's position in the list
-                            if(game.getString("User").equals(savep.getString("objectid","noid"))){
+                            if(row.getString("User").equals(savep.getString("objectid","noid"))){
 
                                 rnk=i;
 

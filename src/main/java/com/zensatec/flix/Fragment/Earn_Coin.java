@@ -185,14 +185,14 @@ public class Earn_Coin extends Fragment implements View.OnClickListener {
     private void add_code() {
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        View view1 = getLayoutInflater().inflate(R.layout.askcode, null);
-        builder.setView(view1);
+        View view = getLayoutInflater().inflate(R.layout.askcode, null);
+        builder.setView(view);
         final AlertDialog dialog = builder.create();
-        final EditText icode = view1.findViewById(R.id.invitcode);
-        final LinearLayout prow = view1.findViewById(R.id.progresswindow);
-        final LinearLayout submit = view1.findViewById(R.id.submit);
-        final LinearLayout llnotice2 = view1.findViewById(R.id.ll_notice4);
-        final TextView notice2 = view1.findViewById(R.id.notice4);
+        final EditText icode = view.findViewById(R.id.invitcode);
+        final LinearLayout prow = view.findViewById(R.id.progresswindow);
+        final LinearLayout submit = view.findViewById(R.id.submit);
+        final LinearLayout llnotice = view.findViewById(R.id.ll_notice4);
+        final TextView notice = view.findViewById(R.id.notice4);
         prow.setVisibility(View.GONE);
 
         dialog.show();
@@ -205,10 +205,10 @@ public class Earn_Coin extends Fragment implements View.OnClickListener {
                 if (!Utils.IsNetworkConnected(getContext())) {
                     Utils.ShowToast(getActivity(), "No Internet!!!");
                 } else if (icode.getText().toString() == null || icode.getText().length() == 0) {
-                    llnotice2.setVisibility(View.VISIBLE);
-                    notice2.setText("Enter valid code");
+                    llnotice.setVisibility(View.VISIBLE);
+                    notice.setText("Enter valid code");
                 } else {
-                    llnotice2.setVisibility(View.GONE);
+                    llnotice.setVisibility(View.GONE);
                     prow.setVisibility(View.VISIBLE);
                     // Submit is disabled while a request is in flight. The error, "code" and
                     // "country" branches re-enable it.
@@ -217,36 +217,36 @@ public class Earn_Coin extends Fragment implements View.OnClickListener {
                     params.put("typ", "code");
                     params.put("name", icode.getText().toString());
                     ParseCloud.callFunctionInBackground("add_data_v11", params, new FunctionCallback<ArrayList>() {
-                        public void done(ArrayList name, ParseException e) {
+                        public void done(ArrayList result, ParseException e) {
                             if (e == null) {
                                 // The first element of the reply is a status: "success", "code",
                                 // "country" or "taken". On success the second element is the coin
                                 // amount.
-                                if (name.get(0).equals("success")) {
+                                if (result.get(0).equals("success")) {
                                     editor.putString("refcode", icode.getText().toString()).commit();
                                     refcode.setVisibility(View.GONE);
-                                    Utils.ShowToast(getActivity(), name.get(1) + " coins credited!");
+                                    Utils.ShowToast(getActivity(), result.get(1) + " coins credited!");
                                     // Adds the credited amount to the locally stored balance, e.g.
                                     // 120 stored + 250 credited = 370. updatecoin then expects the
                                     // host to be MainActivity.
                                     editor.putInt("coin", savep.getInt("coin", 0) +
-                                            (int) name.get(1)).commit();
+                                            (int) result.get(1)).commit();
 
                                     ((MainActivity) getActivity()).updatecoin();
 
                                     dialog.dismiss();
 
-                                } else if (name.get(0).equals("code")) {
-                                    llnotice2.setVisibility(View.VISIBLE);
-                                    notice2.setText("Code is not valid!");
+                                } else if (result.get(0).equals("code")) {
+                                    llnotice.setVisibility(View.VISIBLE);
+                                    notice.setText("Code is not valid!");
                                     prow.setVisibility(View.GONE);
                                     submit.setClickable(true);
-                                } else if (name.get(0).equals("country")) {
-                                    llnotice2.setVisibility(View.VISIBLE);
-                                    notice2.setText("Code is not valid in your country!");
+                                } else if (result.get(0).equals("country")) {
+                                    llnotice.setVisibility(View.VISIBLE);
+                                    notice.setText("Code is not valid in your country!");
                                     prow.setVisibility(View.GONE);
                                     submit.setClickable(true);
-                                } else if (name.get(0).equals("taken")) {
+                                } else if (result.get(0).equals("taken")) {
                                     // A "taken" reply stores "added" so the row stays hidden, but
                                     // it credits no coins.
                                     editor.putString("refcode", "added").commit();
@@ -256,7 +256,7 @@ public class Earn_Coin extends Fragment implements View.OnClickListener {
                             } else {
                                 // A failed call hides the progress and notice and allows a retry.
                                 prow.setVisibility(View.GONE);
-                                llnotice2.setVisibility(View.GONE);
+                                llnotice.setVisibility(View.GONE);
                                 submit.setClickable(true);
                                 Utils.ShowToast(getActivity(), "Some error...");
                             }

@@ -28,14 +28,14 @@ import java.util.List;
 public class Fragment_History extends Fragment {
 
     private ListView winner_list;
-    ArrayList<String> myList = new ArrayList<String>();
-    ArrayList<Date> myList1 = new ArrayList<>();
-    ArrayList<String> myList2 = new ArrayList<String>();
-    ArrayList<String> myList3 = new ArrayList<String>();
-    ArrayList<String> myList4 = new ArrayList<String>();
+    ArrayList<String> names = new ArrayList<String>();
+    ArrayList<Date> dates = new ArrayList<>();
+    ArrayList<String> amounts = new ArrayList<String>();
+    ArrayList<String> statuses = new ArrayList<String>();
+    ArrayList<String> notes = new ArrayList<String>();
     /**
-     * These lists are parallel by index. myList, myList1 and myList4 get one entry per row.
-     * myList2 is filled only for Coin_History and Referral, and myList3, code and pin only for Reward.
+     * These lists are parallel by index. names, dates and notes get one entry per row.
+     * amounts is filled only for Coin_History and Referral, and statuses, code and pin only for Reward.
      */
     ArrayList<String> code = new ArrayList<String>();
     ArrayList<String> pin = new ArrayList<String>();
@@ -86,22 +86,22 @@ public class Fragment_History extends Fragment {
                     } else {
                         nodata.setVisibility(View.GONE);
                         // A view made again for this fragment lists the rows anew.
-                        myList.clear();
-                        myList1.clear();
-                        myList2.clear();
-                        myList3.clear();
-                        myList4.clear();
+                        names.clear();
+                        dates.clear();
+                        amounts.clear();
+                        statuses.clear();
+                        notes.clear();
                         code.clear();
                         pin.clear();
                         for (ParseObject object : objects) {
                             // Concatenating with "" turns a missing field into the text "null".
-                            myList.add(object.get("Name") + "");
-                            myList1.add(object.getCreatedAt());
-                            myList4.add(object.getString("note"));
+                            names.add(object.get("Name") + "");
+                            dates.add(object.getCreatedAt());
+                            notes.add(object.getString("note"));
                             if (typ.equals("Coin_History") || typ.equals("Referral"))
-                                myList2.add(object.get("Coin") + "");
+                                amounts.add(object.get("Coin") + "");
                             else if (typ.equals("Reward")) {
-                                myList3.add(object.get("Status") + "");
+                                statuses.add(object.get("Status") + "");
                                 code.add(object.get("Code") + "");
                                 pin.add(object.get("Pin") + "");
                             }
@@ -110,7 +110,7 @@ public class Fragment_History extends Fragment {
                         // The callback can arrive after the fragment has detached, so the adapter
                         // is built only while an activity is attached.
                         if (getActivity() != null) {
-                            CB_History history = new CB_History(getActivity(), myList, myList1, myList2, myList3, typ, myList4, code, pin);
+                            CB_History history = new CB_History(getActivity(), names, dates, amounts, statuses, typ, notes, code, pin);
                             winner_list.setAdapter(history);
                         }
                         progresswindow.setVisibility(View.GONE);

@@ -291,14 +291,14 @@ public class Play_Games extends Fragment implements View.OnClickListener{
     }
 
     private void game_data(String game) {
-        HashMap<String, String> dimensions = new HashMap<>();
-        dimensions.put("id",getdevice());
-        dimensions.put("game",game);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("id",getdevice());
+        params.put("game",game);
 
         // The result list is read by position. 0 is the prize text, 1 is the end time in epoch
         // milliseconds, 2 is the round, 3 is the number of winners, 4 is the player count and 7 is
         // the redirect flag. The casts need 2 and 3 to come back as Integer and 7 as Boolean.
-        ParseCloud.callFunctionInBackground("get_tournament_v12", dimensions, new FunctionCallback<ArrayList>() {
+        ParseCloud.callFunctionInBackground("get_tournament_v12", params, new FunctionCallback<ArrayList>() {
             public void done(ArrayList result, ParseException e) {
                 // Once the tab has been left there is nothing to show.
                 if (getActivity() == null) return;
@@ -360,10 +360,10 @@ public class Play_Games extends Fragment implements View.OnClickListener{
 
 
     private void game_data_slot() {
-        HashMap<String, String> dimensions = new HashMap<>();
-        dimensions.put("id",getdevice());
+        HashMap<String, String> params = new HashMap<>();
+        params.put("id",getdevice());
 
-        ParseCloud.callFunctionInBackground("get_tournament_slot_v1", dimensions, new FunctionCallback<ArrayList>() {
+        ParseCloud.callFunctionInBackground("get_tournament_slot_v1", params, new FunctionCallback<ArrayList>() {
             public void done(ArrayList result, ParseException e) {
                 if (getActivity() == null) return;
                 if (e == null) {
@@ -479,9 +479,9 @@ public class Play_Games extends Fragment implements View.OnClickListener{
                             rank.add(c + "");
 
 
-                            String User = winner.getString("User");
+                            String user = winner.getString("User");
 
-                            if (User.equals(savep.getString("objectid","noid"))){
+                            if (user.equals(savep.getString("objectid","noid"))){
 
                                 // i stays 0 when the current user is not among the fetched rows.
                                 // get_my_rank_slot then leaves the rank label at its layout text.
@@ -648,9 +648,9 @@ public class Play_Games extends Fragment implements View.OnClickListener{
                             rank.add(c + "");
 
 
-                            String User = winner.getString("User");
+                            String user = winner.getString("User");
 
-                            if (User.equals(savep.getString("objectid","noid"))){
+                            if (user.equals(savep.getString("objectid","noid"))){
 
                                 // This is the user's 1-based position. It stays 0 when the user is
                                 // outside the fetched rows.

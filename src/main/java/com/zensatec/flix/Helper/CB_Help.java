@@ -13,21 +13,21 @@ import com.zensatec.flix.R;
 import java.util.ArrayList;
 
 /**
- * Question and answer rows. myList holds the questions and sets the count. myList1 is read only
+ * Question and answer rows. questions sets the count. answers is read only
  * when show is true, so it is touched only in that mode.
  */
 public class CB_Help extends BaseAdapter {
 
-    ArrayList<String> myList;
-    ArrayList<String> myList1;
+    ArrayList<String> questions;
+    ArrayList<String> answers;
     boolean show;
     Context context;
     private static LayoutInflater inflater=null;
 
-    public CB_Help(Activity mainActivity, ArrayList<String> myList, ArrayList<String> myList1, boolean show) {
+    public CB_Help(Activity mainActivity, ArrayList<String> questions, ArrayList<String> answers, boolean show) {
         this.context=mainActivity;
-        this.myList=myList;
-        this.myList1=myList1;
+        this.questions=questions;
+        this.answers=answers;
         this.show=show;
         inflater = (LayoutInflater)context.
                 getSystemService( Context.LAYOUT_INFLATER_SERVICE );
@@ -36,7 +36,7 @@ public class CB_Help extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return myList.size();
+        return questions.size();
 
     }
 
@@ -46,8 +46,8 @@ public class CB_Help extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -59,12 +59,12 @@ public class CB_Help extends BaseAdapter {
         rowView = inflater.inflate(R.layout.card_view_help, null);
 
         holder.que = rowView.findViewById(R.id.que);
-        holder.que.setText(myList.get(position));
+        holder.que.setText(questions.get(position));
         holder.ans=rowView.findViewById(R.id.ans);
         // With show false, the answer view is removed from layout (GONE), not just hidden, and
         // each row shrinks to its question.
         if (show){
-            holder.ans.setText(myList1.get(position));
+            holder.ans.setText(answers.get(position));
         }else {
             holder.ans.setVisibility(View.GONE);
         }

@@ -22,17 +22,17 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * History rows are built from lists read by position, with the count taken from myList.
- * "Coin_History" and "Referral" read myList, myList1 and myList2. "Reward" reads myList, myList1,
- * myList3, myList4, mycode and mypin. Any other typ fills only the date.
+ * History rows are built from lists read by position, with the count taken from names.
+ * "Coin_History" and "Referral" read names, dates and amounts. "Reward" reads names, dates,
+ * statuses, notes, mycode and mypin. Any other typ fills only the date.
  */
 public class CB_History extends BaseAdapter {
 
-    ArrayList<String> myList;
-    ArrayList<Date> myList1;
-    ArrayList<String> myList2;
-    ArrayList<String> myList3;
-    ArrayList<String> myList4;
+    ArrayList<String> names;
+    ArrayList<Date> dates;
+    ArrayList<String> amounts;
+    ArrayList<String> statuses;
+    ArrayList<String> notes;
     ArrayList<String> mycode;
     ArrayList<String> mypin;
     String typ;
@@ -45,13 +45,13 @@ public class CB_History extends BaseAdapter {
     SharedPreferences savep;
     SharedPreferences.Editor editor;
 
-    public CB_History(Activity mainActivity, ArrayList<String> myList, ArrayList<Date> myList1, ArrayList<String> myList2, ArrayList<String> myList3, String typ, ArrayList<String> myList4, ArrayList<String> mycode, ArrayList<String> mypin) {
+    public CB_History(Activity mainActivity, ArrayList<String> names, ArrayList<Date> dates, ArrayList<String> amounts, ArrayList<String> statuses, String typ, ArrayList<String> notes, ArrayList<String> mycode, ArrayList<String> mypin) {
         this.context=mainActivity;
-        this.myList=myList;
-        this.myList1=myList1;
-        this.myList2=myList2;
-        this.myList3=myList3;
-        this.myList4=myList4;
+        this.names=names;
+        this.dates=dates;
+        this.amounts=amounts;
+        this.statuses=statuses;
+        this.notes=notes;
         this.mycode=mycode;
         this.mypin=mypin;
         this.typ=typ;
@@ -61,7 +61,7 @@ public class CB_History extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return myList.size();
+        return names.size();
     }
 
     @Override
@@ -70,8 +70,8 @@ public class CB_History extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -96,32 +96,32 @@ public class CB_History extends BaseAdapter {
         editor = savep.edit();
         // The date is set for every typ before branching. The coin branch sets the same text
         // again.
-        holder.date.setText(""+formatter.format(myList1.get(position)));
+        holder.date.setText(""+formatter.format(dates.get(position)));
         if (typ.equals("Coin_History") || typ.equals("Referral")){
             holder.status.setVisibility(View.GONE);
-            holder.date.setText(""+formatter.format(myList1.get(position)));
-            holder.name.setText(myList.get(position));
+            holder.date.setText(""+formatter.format(dates.get(position)));
+            holder.name.setText(names.get(position));
             holder.logo.setImageResource(R.drawable.coin);
-            holder.amount.setText(""+myList2.get(position));
+            holder.amount.setText(""+amounts.get(position));
         }else if (typ.equals("Reward")){
 
             // The note appears only for a non-null reason. Rows are inflated fresh, so otherwise
             // the layout's default visibility applies.
-            if (myList4.get(position)!=null){
+            if (notes.get(position)!=null){
                 holder.note.setVisibility(View.VISIBLE);
-                holder.note.setText("reason: "+myList4.get(position));
+                holder.note.setText("reason: "+notes.get(position));
             }
 
-            holder.name.setText(""+myList.get(position));
+            holder.name.setText(""+names.get(position));
             holder.llamt.setVisibility(View.GONE);
             // The logo is picked by a case-insensitive "amazon" match on the name. Every other
             // name, PayTm included, gets the Netflix logo.
-            if (myList.get(position).toLowerCase().contains("amazon")){
+            if (names.get(position).toLowerCase().contains("amazon")){
                 holder.logo.setImageResource(R.drawable.ic_amazon);
             }else {
                 holder.logo.setImageResource(R.drawable.ic_netflix);
             }
-            holder.status.setText(""+myList3.get(position));
+            holder.status.setText(""+statuses.get(position));
             // "Pending" and "Rejected" each get their own colour. Any other status falls through
             // to the completed branch.
             if (holder.status.getText().toString().equals("Pending")){
@@ -134,7 +134,7 @@ public class CB_History extends BaseAdapter {
             {
                 // Completed rewards, except the exact name "PayTm Cash (Test Redeem)", show code
                 // and pin and make the card copy the code on tap.
-                if (!myList.get(position).equals("PayTm Cash (Test Redeem)")){
+                if (!names.get(position).equals("PayTm Cash (Test Redeem)")){
                     holder.tapcopy.setVisibility(View.VISIBLE);
                     holder.code.setVisibility(View.VISIBLE);
                     holder.pin.setVisibility(View.VISIBLE);

@@ -11,23 +11,23 @@ import android.widget.TextView;
 import com.zensatec.flix.R;
 
 /**
- * Full-screen dialog showing title tt and text dd. "cancel" only dismisses it, while "updatelater"
- * finishes the owning Activity c.
+ * Full-screen dialog showing a title and a text. "cancel" only dismisses it, while "updatelater"
+ * finishes the owning activity.
  */
 public class CustomExitDialog extends Dialog {
 
-    public Activity c;
-    public Dialog d;
+    public Activity activity;
+    public Dialog dialog;
     public TextView ddes, dtitle;
-    String tt;
-    String dd;
+    String title;
+    String text;
     String type;
     TextView cancel,updatelater;
-    public CustomExitDialog(Activity a,String tt,String dd,String type) {
-        super(a);
-        this.c = a;
-        this.tt=tt;
-        this.dd=dd;
+    public CustomExitDialog(Activity activity,String title,String text,String type) {
+        super(activity);
+        this.activity = activity;
+        this.title=title;
+        this.text=text;
         this.type=type;
     }
 
@@ -56,14 +56,14 @@ public class CustomExitDialog extends Dialog {
         updatelater.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               c.finish();
+               activity.finish();
             }
         });
 
 
 
-        dtitle.setText(tt);
-        ddes.setText(dd);
+        dtitle.setText(title);
+        ddes.setText(text);
 
     }
 

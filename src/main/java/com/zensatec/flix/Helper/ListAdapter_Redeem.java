@@ -42,7 +42,7 @@ public class ListAdapter_Redeem extends ArrayAdapter {
         TextView name;
         TextView value;
         TextView coins;
-        ImageView imageView2;
+        ImageView icon;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class ListAdapter_Redeem extends ArrayAdapter {
             dataHandler.name=row.findViewById(R.id.name);
             dataHandler.value=row.findViewById(R.id.value);
             dataHandler.coins=row.findViewById(R.id.coins);
-            dataHandler.imageView2=row.findViewById(R.id.icon);
+            dataHandler.icon=row.findViewById(R.id.icon);
             row.setTag(dataHandler);
         }
         else {
@@ -71,7 +71,7 @@ public class ListAdapter_Redeem extends ArrayAdapter {
         // Prefixing with "" turns the int into text. Passing the int alone to setText would treat
         // it as a resource id.
         dataHandler.coins.setText(""+dataProvider1.getCoins());
-        dataHandler.imageView2.setImageResource(dataProvider1.getImages());
+        dataHandler.icon.setImageResource(dataProvider1.getImages());
         return row;
     }
 }
