@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** SoftInputTask (job 14): the engine's soft-input close, reported through the UnityPlayer stand-in. */
+/** SoftInputTask: the engine's soft-input close, reported through the UnityPlayer stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SoftInputTaskTest {
     UnityPlayer player() {

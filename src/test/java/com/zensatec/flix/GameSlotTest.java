@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Game_Slot and Game_Brain (job 13) from Play_Games: the Unity player follows the activity's life. */
+/** Game_Slot and Game_Brain from Play_Games: the Unity player follows the activity's life. */
 @RunWith(RobolectricTestRunner.class)
 public class GameSlotTest {
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Redeem catalogue (job 10) and Redeem_Netflix / Redeem_Paytm (job 11) from MainActivity. */
+/** Redeem catalogue and Redeem_Netflix / Redeem_Paytm from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class RedeemTest {
     MainActivity main;

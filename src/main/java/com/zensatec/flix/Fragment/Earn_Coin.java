@@ -117,8 +117,7 @@ public class Earn_Coin extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ref_offer:
-                Intent in0 = new Intent(getContext(), Invite.class);
-                startActivity(in0);
+                startActivity(new Intent(getContext(), Invite.class));
                 break;
             case R.id.gold_offer:
                 // The Ayet offer wall opens only after the SDK reports it is initialized.
@@ -134,12 +133,10 @@ public class Earn_Coin extends Fragment implements View.OnClickListener {
                     Utils.ShowToast(getActivity(), "Offer not ready yet...");
                 break;
             case R.id.bestoffers:
-                Intent in2 = new Intent(getContext(), BestOffers.class);
-                startActivity(in2);
+                startActivity(new Intent(getContext(), BestOffers.class));
                 break;
             case R.id.surveyoffer:
-                Intent in3 = new Intent(getContext(), Survey_Offer.class);
-                startActivity(in3);
+                startActivity(new Intent(getContext(), Survey_Offer.class));
                 break;
 
             case R.id.invite_code:

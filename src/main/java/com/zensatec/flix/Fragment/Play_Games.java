@@ -335,7 +335,7 @@ public class Play_Games extends Fragment implements View.OnClickListener{
                                     TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)),
                                     TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));
 
-                            timer_piano.setText(time+"");
+                            timer_piano.setText(time);
                         }
 
                         public void onFinish() {
@@ -386,7 +386,7 @@ public class Play_Games extends Fragment implements View.OnClickListener{
                                     TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)),
                                     TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));
 
-                            timer_slot.setText(time+"");
+                            timer_slot.setText(time);
                         }
 
                         public void onFinish() {
@@ -773,8 +773,7 @@ public class Play_Games extends Fragment implements View.OnClickListener{
                         nodata.setVisibility(View.GONE);
                         for (ParseObject winner : prizewinners) {
 
-                            String c_code = String.valueOf(winner.get("Rank"));
-                            rank.add(c_code);
+                            rank.add(String.valueOf(winner.get("Rank")));
 
                             prize.add(winner.get("Prize")+"");
 

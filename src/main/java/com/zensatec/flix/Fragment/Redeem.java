@@ -79,8 +79,6 @@ public class Redeem extends Fragment {
         }
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public final void onClick(View view) {
-            }
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
                 // Without a connection, only a toast is shown and nothing opens.
